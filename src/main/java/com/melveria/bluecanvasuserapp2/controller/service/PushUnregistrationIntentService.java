@@ -1,0 +1,32 @@
+package com.melveria.bluecanvasuserapp2.controller.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import androidx.annotation.Nullable;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+public class PushUnregistrationIntentService extends IntentService {
+
+    String topicId;
+    private static final String TAG = "RegistrationIntentService";
+
+    public PushUnregistrationIntentService(){
+        super("RegistrationIntentService");
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+        try{
+
+            topicId = intent.getStringExtra("topicId");
+
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/"+topicId);
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.melveria.lib.treeview;
+
+public class TreeviewData <T> {
+
+
+    public String mTitle;
+}
