@@ -51,7 +51,6 @@ public class WebviewActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); //웹뷰리소스 캐시 사용 X
-        webSettings.setAppCacheEnabled(false); //웹뷰 리소스 캐시 비사용
         wvHomepage.addJavascriptInterface(new AndroidBridge(), "bluecanvas"); //웹브라우저에게 안드로이드와 브릿지 연결
 
         if (type.equals("brand")) {
