@@ -2,8 +2,11 @@ package com.melveria.bluecanvasuserapp2.controller.common;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
+
 /**
- * Application subclass with no state of its own; onCreate only defers to the platform.
+ * Application subclass with no state of its own; onCreate starts the Facebook SDK that the log-in
+ * and the Facebook photo import use.
  */
 public class BaseApplication extends Application {
 
@@ -13,5 +16,6 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        FacebookSdk.sdkInitialize(getApplicationContext());
     }
 }

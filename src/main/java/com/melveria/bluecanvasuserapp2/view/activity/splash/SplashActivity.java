@@ -2,10 +2,17 @@ package com.melveria.bluecanvasuserapp2.view.activity.splash;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 
 import com.melveria.bluecanvasuserapp2.R;
+import com.melveria.bluecanvasuserapp2.controller.callback.IAsyncTaskCallback;
+import com.melveria.bluecanvasuserapp2.controller.service.GsonService;
+import com.melveria.bluecanvasuserapp2.controller.task.HttpAsyncTask;
+import com.melveria.bluecanvasuserapp2.model.vo.JsonResultVo;
 import com.melveria.bluecanvasuserapp2.view.activity.MainActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
+
+import java.util.HashMap;
 
 /**
  * @ Class name : SplashActivity
@@ -30,12 +37,47 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 // userId is 0 until a log-in has stored the user.
                 if (model.myUserInfo.getUserId() > 0) {
-                    startActivity(MainActivity.class);
+                    HashMap<String, String> hashMap = new HashMap<>();
+                    hashMap.put("userId", "" + model.myUserInfo.getUserId());
+                    new HttpAsyncTask(userInfoCallback, hashMap).execute("https://api.service.example/mobileSelectUserInfo.do");
                 } else {
                     startActivity(LoginActivity.class);
+                    finish();
                 }
-                finish();
             }
         }, SPLASH_TIME);
     }
+
+    /**
+     * 저장된 사용자 정보 갱신 후 메인으로. The stored user opens the main screen even when the
+     * refresh fails.
+     */
+    private IAsyncTaskCallback userInfoCallback = new IAsyncTaskCallback() {
+        @Override
+        public void onPreExecute(Object cookie) {
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            if (result != null && !result.equals("")) {
+                JsonResultVo jrv = GsonService.getJsonResult(result);
+                if ("00".equals(jrv.getCode())) {
+                    user.setMyUserData(model.editor, GsonService.getUstInfoVO(jrv.getData()));
+                    model.myUserInfo = user.getMyUserInfo(model.pref);
+                }
+            }
+            startActivity(MainActivity.class);
+            finish();
+        }
+
+        @Override
+        public void onCancelled() {
+            Log.d(TAG, "Failed");
+        }
+
+        @Override
+        public void onSocketTimeOut() {
+            Log.d(TAG, "TimeOut");
+        }
+    };
 }
