@@ -1,8 +1,10 @@
 #!/bin/bash
 # Makes the server stand-in's https key (its names: every host in stubs/hosts) and a trust store
-# holding its certificate for the JVM that runs the app. Kept in target/, made once.
+# holding its certificate for the JVM that runs the app. Kept in target/, made once. Also writes
+# target/hosts: stubs/hosts pointed at the stand-in's address ($1, 127.0.0.1 by default).
 set -euo pipefail
 T=target; mkdir -p $T
+sed "s/^127\.0\.0\.1 /${1:-127.0.0.1} /" stubs/hosts > $T/hosts
 [ -f $T/stub-trust.p12 ] && exit 0
 san=$(awk '$1=="127.0.0.1"{for(i=2;i<=NF;i++) printf "dns:%s,", $i}' stubs/hosts)ip:127.0.0.1
 keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-server \

@@ -4,7 +4,7 @@
  * store loaded from the seed files in stubs/server/seed. Each endpoint computes its reply from the
  * store and the request's parameters, in the JSON envelope the app parses.
  *
- * Usage: StubServer <seed dir> <keystore.p12> <keystore password> [http port] [https port]
+ * Usage: StubServer <seed dir> <keystore.p12> <keystore password> [address, 127.0.0.1 by default]
  */
 package stub.server;
 
@@ -80,10 +80,9 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         Store store = Store.load(new File(args[0]));
         StubServer server = new StubServer(store);
-        int httpPort = args.length > 3 ? Integer.parseInt(args[3]) : 80;
-        int httpsPort = args.length > 4 ? Integer.parseInt(args[4]) : 443;
+        String address = args.length > 3 ? args[3] : "127.0.0.1";
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.start();
@@ -97,11 +96,11 @@ public class StubServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", server::handle);
         https.setExecutor(Executors.newFixedThreadPool(8));
         https.start();
-        System.out.println("stub-server listening on 127.0.0.1:" + httpPort + " and :" + httpsPort);
+        System.out.println("stub-server listening on " + address + " ports 80 and 443");
     }
 }
