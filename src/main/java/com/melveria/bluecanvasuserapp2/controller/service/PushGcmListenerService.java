@@ -17,7 +17,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.splash.SplashActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-public class PushGcmListenerService extends FirebaseMessagingService {
+public class PushGcmListenerService extends PushInstanceIDListenerService {
 
 
     private static final String TAG = "MyGcmListenerService";
