@@ -116,7 +116,7 @@ public class CollectionContentsDeleteActivity extends BaseActivity {
         // not duplicate items.
         mContentArrayList = new ArrayList<>();
 
-        Map<String, String> sendData = new HashMap<>();
+        HashMap<String, String> sendData = new HashMap<>();
         sendData.put("myCollectionId", myCollectionId);
         sendData.put("userId",  "" + model.myUserInfo.getUserId());
 
@@ -234,7 +234,7 @@ public class CollectionContentsDeleteActivity extends BaseActivity {
                 }
             }
 
-            Map<String, String> sendData = new HashMap<>();
+            HashMap<String, String> sendData = new HashMap<>();
             sendData.put("myCollectionId", this.myCollectionId);
             // The file ids are the device content ids joined above.
             sendData.put("myCollectionFileIds", deleteContentsId);

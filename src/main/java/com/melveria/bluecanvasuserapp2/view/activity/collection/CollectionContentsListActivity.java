@@ -401,7 +401,7 @@ public class CollectionContentsListActivity extends BaseActivity {
                         mContentGridView.setVisibility(View.VISIBLE);
 
                         for (int i = 0; i < model.myContentsList.size(); i++) {
-                            String tmpContentsID = model.myContentsList.get(i).getContentPathId();
+                            int tmpContentsID = model.myContentsList.get(i).getContentPathId();
                             String tmpContentsPath = model.myContentsList.get(i).getThumbnailPath();
 
                             String mimeType = model.myContentsList.get(i).getMimeType();

@@ -375,7 +375,7 @@ public class CollectionContentsLocationChangeActivity extends BaseActivity imple
         }
 
         @Override
-        public long getItemId(int position) {
+        public long getUniqueItemId(int position) {
             // The stable id is the item's original index in model.myContentsList. It does not
             // change when tiles are dragged or sorted, which is what lets rightBtnClick tell moved
             // tiles by comparing position to id.

@@ -216,7 +216,7 @@ public class CollectionLocationChangeActivity extends BaseActivity {
         }
 
         @Override
-        public long getItemId(int position) {
+        public long getUniqueItemId(int position) {
             return mItemList.get(position).first;
         }
 
