@@ -150,6 +150,13 @@ public class CollectionJobsTest {
         return list;
     }
 
+    /** The collection order screen, from the edit screen's button. */
+    private static CollectionLocationChangeActivity openMove() {
+        CollectionEditActivity edit = openEdit();
+        edit.onLocationChangeClick(null);
+        return Screens.follow(edit, CollectionLocationChangeActivity.class);
+    }
+
     private static DragListView awaitDragList(Activity a, int id) {
         DragListView drag = a.findViewById(id);
         Screens.await(() -> drag.getAdapter() != null && drag.getAdapter().getItemCount() > 0);
@@ -256,9 +263,7 @@ public class CollectionJobsTest {
     @Test
     public void reorderCollectionsByDragging() {
         logIn(ANNA, "canvas!2024");
-        CollectionEditActivity edit = openEdit();
-        edit.onLocationChangeClick(null);
-        CollectionLocationChangeActivity move = Screens.follow(edit, CollectionLocationChangeActivity.class);
+        CollectionLocationChangeActivity move = openMove();
         DragListView drag = awaitDragList(move, R.id.lv_collection_list);
 
         List<String> before = names(stored(1));
@@ -346,9 +351,7 @@ public class CollectionJobsTest {
     @Test
     public void seeWhichFramesShowACollection() {
         logIn("mila@mail.example", "hall#frames1");
-        CollectionEditActivity edit = openEdit();
-        edit.onLocationChangeClick(null);
-        CollectionLocationChangeActivity move = Screens.follow(edit, CollectionLocationChangeActivity.class);
+        CollectionLocationChangeActivity move = openMove();
         DragListView drag = awaitDragList(move, R.id.lv_collection_list);
         View hall = drag.getRecyclerView().getLayoutManager().findViewByPosition(0);
         assertEquals("Hall", ((TextView) hall.findViewById(R.id.txt_collection_name)).getText().toString());
