@@ -47,7 +47,7 @@ public class MainModel {
     public boolean isFirstRegiAftr;
 
     // Lists loaded from the server
-    public List<CollectionVo> myCollectionList = new ArrayList<CollectionVo>();
+    public List<CollectionVo> myCollectionList;             // null until loaded (callers test for null before loading)
     public List<ContentVo> myContentsList = new ArrayList<ContentVo>();
     public List<ContentVo> shopContentsList = new ArrayList<ContentVo>();
     public List<ContentVo> brandContentsList = new ArrayList<ContentVo>();

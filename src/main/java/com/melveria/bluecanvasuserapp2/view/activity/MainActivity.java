@@ -1,7 +1,10 @@
 package com.melveria.bluecanvasuserapp2.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.GravityCompat;
@@ -10,6 +13,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.device.DeviceListActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.device2.TabDeviceListView;
 
 /**
  * @ Class name : MainActivity
@@ -26,6 +31,7 @@ public class MainActivity extends BaseActivity {
     public static MainActivity m_mainActivity;
 
     private DrawerLayout drawerLayout;
+    private TabDeviceListView tabDeviceList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +48,43 @@ public class MainActivity extends BaseActivity {
     public void initLayout() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
+        tabDeviceList = (TabDeviceListView) findViewById(R.id.tab_device_list);
+    }
+
+    /**
+     * 기기 탭 보기
+     */
+    public void onTabDeviceClick(View v) {
+        ViewGroup content = (ViewGroup) findViewById(R.id.fl_tab_content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            content.getChildAt(i).setVisibility(View.GONE);
+        }
+        tabDeviceList.setVisibility(View.VISIBLE);
+        tabDeviceList.Start();
+    }
+
+    /**
+     * DeviceHomeActivity's "my page" button: shows the My page tab (that tab comes with its own issue).
+     */
+    private void showMyPageTab() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (tabDeviceList.getVisibility() == View.VISIBLE) {
+            tabDeviceList.onResume();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 5) {             // 기기 등록 그룹 선택
+            tabDeviceList.onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {   // 기기 홈 > 마이 페이지
+            showMyPageTab();
+        }
     }
 
     /**
@@ -54,6 +97,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
+        if (item.getItemId() == R.id.nav_device_list) {
+            startActivity(DeviceListActivity.class);
+        }
         return false;
     }
 

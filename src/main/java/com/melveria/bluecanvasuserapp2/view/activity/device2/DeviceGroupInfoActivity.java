@@ -184,7 +184,7 @@ public class DeviceGroupInfoActivity extends BaseActivity {
 				return;
 			}
 			if (GsonService.getJsonResult(response).getCode().equals("00")) {
-				Toast.makeText(DeviceGroupInfoActivity.this, getStr(R.string.group_device_power_on), Toast.LENGTH_SHORT).show();
+				Toast.makeText(DeviceGroupInfoActivity.this, getStr(R.string.group_device_power_off), Toast.LENGTH_SHORT).show();
 			}
 		}
 
