@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * A horizontal list that snaps one item to the centre and keeps it as the current item. Position
  * changes from scrollToPosition / smoothScrollToPosition are reported at once; swipes are
- * reported when the list settles.
+ * reported when the list settles; the current item is reported again after the first layout.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class DiscreteScrollView extends RecyclerView {
@@ -45,6 +45,7 @@ public class DiscreteScrollView extends RecyclerView {
     private ScaleTransformer transformer;
     private int currentItem = NO_POSITION;
     private int transitionTimeMillis = 150;
+    private boolean laidOut;
 
     public DiscreteScrollView(Context context) {
         this(context, null);
@@ -115,6 +116,11 @@ public class DiscreteScrollView extends RecyclerView {
             return;
         }
         currentItem = position;
+        notifyCurrentItem();
+    }
+
+    private void notifyCurrentItem() {
+        int position = currentItem;
         ViewHolder holder = findViewHolderForAdapterPosition(position);
         for (OnItemChangedListener l : new ArrayList<>(itemChangedListeners)) {
             l.onCurrentItemChanged(holder, position);
@@ -142,6 +148,10 @@ public class DiscreteScrollView extends RecyclerView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         applyTransform();
+        if (!laidOut && getChildCount() > 0) {
+            laidOut = true;
+            post(this::notifyCurrentItem);
+        }
     }
 
     private void applyTransform() {
