@@ -1,11 +1,16 @@
 package stub.server;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Frames and their groups: the group tree, group add/modify/remove and power, the user's frames and
@@ -177,6 +182,18 @@ public class DeviceRoutes {
             }
             files.sort(Comparator.comparingInt(f -> num(f.get("orderNum"))));
             return Reply.ok(files);
+        });
+
+        // The contents' pictures: a small PNG whose colour follows the content (c).
+        server.route("/frame-art.png", req -> {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            int rgb = Color.HSBtoRGB(req.getInt("c", 0) % 12 / 12f, 0.5f, 0.9f);
+            for (int i = 0; i < 64 * 64; i++) {
+                image.setRGB(i % 64, i / 64, rgb);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return Reply.raw("image/png", png.toByteArray());
         });
 
         // New order of a collection's files: myCollectionFileIds[i] gets fileOrders[i].
