@@ -1,6 +1,5 @@
 package stub.server;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -20,7 +19,7 @@ import javax.imageio.ImageIO;
  * Tables: deviceGroup (deviceGroupId, userId, parentId 0 = top, deviceGroupName, description, sort),
  * device (the frame's record as DeviceVo reads it, plus userId, deviceGroupId, powerYN, restartCount,
  * presentationIndex), collection (myCollectionId, userId, collectionName, collectionOrder, ...),
- * collectionFile (deviceContentsId, myCollectionId, orderNum, mimeType, ...).
+ * collectionFile (deviceContentsId, myCollectionId, fileOrder, mimeType, ...).
  */
 public class DeviceRoutes {
 
@@ -135,6 +134,8 @@ public class DeviceRoutes {
             return Reply.ok(null);
         });
 
+        // The collection routes a frame's home screen needs; the collections issue serves the same
+        // paths from the same tables (CollectionRoutes): keep one of each at merge.
         server.route("/addCollectionToDevice.do", req -> {
             Map<String, Object> device = store.first("device", "deviceId", req.get("deviceId"));
             Map<String, Object> collection = store.first("collection", "myCollectionId", req.get("myCollectionId"));
@@ -153,17 +154,13 @@ public class DeviceRoutes {
                 for (Map<String, Object> device : store.where("device", "mycollectionId", row.get("myCollectionId"))) {
                     names.add(String.valueOf(device.get("deviceName")));
                 }
-                int images = 0;
-                int videos = 0;
                 long size = 0;
-                for (Map<String, Object> file : store.where("collectionFile", "myCollectionId", row.get("myCollectionId"))) {
-                    images += "image".equals(file.get("mimeType")) ? 1 : 0;
-                    videos += "video".equals(file.get("mimeType")) ? 1 : 0;
-                    size += num(file.get("contentFileSize"));
+                for (Map<String, Object> file : files(store, row)) {
+                    size += ((Number) file.get("contentFileSize")).longValue();
                 }
                 collection.put("deviceNames", String.join(",", names));
-                collection.put("imgCnt", images);
-                collection.put("videoCnt", videos);
+                collection.put("imgCnt", files(store, row).stream().filter(f -> "image".equals(f.get("mimeType"))).count());
+                collection.put("videoCnt", files(store, row).stream().filter(f -> "video".equals(f.get("mimeType"))).count());
                 collection.put("allCollectionFileSize", String.valueOf(size));
                 collections.add(collection);
             }
@@ -176,24 +173,7 @@ public class DeviceRoutes {
             if (collection == null || !Store.same(collection.get("userId"), req.get("userId"))) {
                 return Reply.fail("01", "no such collection");
             }
-            List<Map<String, Object>> files = new ArrayList<>();
-            for (Map<String, Object> file : store.where("collectionFile", "myCollectionId", collection.get("myCollectionId"))) {
-                files.add(Store.copy(file));
-            }
-            files.sort(Comparator.comparingInt(f -> num(f.get("orderNum"))));
-            return Reply.ok(files);
-        });
-
-        // The contents' pictures: a small PNG whose colour follows the content (c).
-        server.route("/frame-art.png", req -> {
-            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            int rgb = Color.HSBtoRGB(req.getInt("c", 0) % 12 / 12f, 0.5f, 0.9f);
-            for (int i = 0; i < 64 * 64; i++) {
-                image.setRGB(i % 64, i / 64, rgb);
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            return Reply.raw("image/png", png.toByteArray());
+            return Reply.ok(files(store, collection));
         });
 
         // New order of a collection's files: myCollectionFileIds[i] gets fileOrders[i].
@@ -207,11 +187,32 @@ public class DeviceRoutes {
             for (int i = 0; i < ids.length; i++) {
                 Map<String, Object> file = store.first("collectionFile", "deviceContentsId", ids[i].trim());
                 if (file != null && Store.same(file.get("myCollectionId"), collection.get("myCollectionId"))) {
-                    file.put("orderNum", Integer.parseInt(orders[i].trim()));
+                    file.put("fileOrder", Integer.parseInt(orders[i].trim()));
                 }
             }
             return Reply.ok(null);
         });
+
+        // The picture of a file: a square of a colour taken from its name.
+        server.route("/collectionFileImage.do", req -> {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 64 * 64; i++) {
+                image.setRGB(i % 64, i / 64, req.get("name", "").hashCode() & 0xFFFFFF);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return Reply.raw("image/png", png.toByteArray());
+        });
+    }
+
+    /** A collection's files in their order. */
+    static List<Map<String, Object>> files(Store store, Map<String, Object> collection) {
+        List<Map<String, Object>> files = new ArrayList<>();
+        for (Map<String, Object> file : store.where("collectionFile", "myCollectionId", collection.get("myCollectionId"))) {
+            files.add(Store.copy(file));
+        }
+        files.sort(Comparator.comparingInt(f -> num(f.get("fileOrder"))));
+        return files;
     }
 
     /** A frame's record as the app reads it: with the name of the collection it shows. */

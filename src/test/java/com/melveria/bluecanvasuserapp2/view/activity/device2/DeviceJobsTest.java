@@ -129,6 +129,10 @@ public class DeviceJobsTest {
         return server("mobileUserDeviceInfo.do?userId=1&deviceId=" + deviceId).getAsJsonObject("data");
     }
 
+    private static JsonArray files(int collectionId) throws Exception {
+        return server("getCollectionFileList.do?userId=1&myCollectionId=" + collectionId).getAsJsonArray("data");
+    }
+
     private static String groupField(String name, String field) throws Exception {
         for (JsonElement g : server("getDeviceGroupList.do?userId=1").getAsJsonArray("data")) {
             if (g.getAsJsonObject().get("deviceGroupName").getAsString().equals(name)) {
@@ -136,6 +140,21 @@ public class DeviceJobsTest {
             }
         }
         return null;
+    }
+
+    /** Switches a frame off, on, then restarts it through a screen's confirmed buttons; each shows its text and reaches the store. */
+    private static void offOnRestart(BaseActivity screen, int deviceId, Runnable off, Runnable on, Runnable restart,
+                                     int offText, int onText, int restartText) throws Exception {
+        int restarts = frame(deviceId).get("restartCount").getAsInt();
+        off.run();
+        assertEquals(screen.getString(offText), toastAfter(() -> confirm(screen)));
+        assertEquals("N", frame(deviceId).get("powerYN").getAsString());
+        on.run();
+        assertEquals(screen.getString(onText), toastAfter(() -> confirm(screen)));
+        assertEquals("Y", frame(deviceId).get("powerYN").getAsString());
+        restart.run();
+        assertEquals(screen.getString(restartText), toastAfter(() -> confirm(screen)));
+        assertEquals(restarts + 1, frame(deviceId).get("restartCount").getAsInt());
     }
 
     /** Adds a group through the tab's "+" (the main toolbar's, or a row's) and the add screen. */
@@ -228,17 +247,8 @@ public class DeviceJobsTest {
         MainActivity main = main();
         row(main, "Office").performClick();
         DeviceGroupInfoActivity office = Screens.follow(main, DeviceGroupInfoActivity.class);
-        int restarts = frame(2).get("restartCount").getAsInt();
-
-        office.onClickStop(null);
-        assertEquals(office.getString(R.string.group_device_power_off), toastAfter(() -> confirm(office)));
-        assertEquals("N", frame(2).get("powerYN").getAsString());
-        office.onClickStart(null);
-        assertEquals(office.getString(R.string.group_device_power_on), toastAfter(() -> confirm(office)));
-        assertEquals("Y", frame(2).get("powerYN").getAsString());
-        office.onClickRestart(null);
-        assertEquals(office.getString(R.string.group_device_power_restart), toastAfter(() -> confirm(office)));
-        assertEquals(restarts + 1, frame(2).get("restartCount").getAsInt());
+        offOnRestart(office, 2, () -> office.onClickStop(null), () -> office.onClickStart(null), () -> office.onClickRestart(null),
+            R.string.group_device_power_off, R.string.group_device_power_on, R.string.group_device_power_restart);
     }
 
     @Test
@@ -246,30 +256,26 @@ public class DeviceJobsTest {
         MainActivity main = main();
         DeviceHomeActivity home = home(main, "Hallway frame");
         Screens.await(() -> ((TextView) home.findViewById(R.id.txt_contents_count)).length() > 0);
-        assertEquals("Seaside", ((TextView) home.findViewById(R.id.txt_collection_name)).getText().toString());
-        assertEquals("(3/1)", ((TextView) home.findViewById(R.id.txt_contents_count)).getText().toString());
+        assertEquals("Summer trip", ((TextView) home.findViewById(R.id.txt_collection_name)).getText().toString());
+        int images = 0;
+        for (JsonElement file : files(1)) {
+            images += "image".equals(file.getAsJsonObject().get("mimeType").getAsString()) ? 1 : 0;
+        }
+        assertEquals("(" + images + "/" + (files(1).size() - images) + ")", ((TextView) home.findViewById(R.id.txt_contents_count)).getText().toString());
         assertEquals("08:00 ~ 22:00", ((TextView) home.findViewById(R.id.txt_runtime)).getText().toString());
-        assertEquals(2, MainModel.getInstance().myCollectionList.size());
+        assertEquals(server("getCollectionList.do?userId=1").getAsJsonArray("data").size(), MainModel.getInstance().myCollectionList.size());
 
         List<ContentVo> shuffled = MainModel.getInstance().myContentsList;
         home.findViewById(R.id.img_btn_collection_random).performClick();
         Screens.await(() -> MainModel.getInstance().myContentsList != shuffled);
-        JsonArray stored = server("getCollectionFileList.do?userId=1&myCollectionId=91").getAsJsonArray("data");
-        for (int i = 0; i < 4; i++) {
+        JsonArray stored = files(1);
+        for (int i = 0; i < shuffled.size(); i++) {
             assertEquals(shuffled.get(i).getDeviceContentsId(), stored.get(i).getAsJsonObject().get("deviceContentsId").getAsInt());
             assertEquals(shuffled.get(i).getDeviceContentsId(), MainModel.getInstance().myContentsList.get(i).getDeviceContentsId());
         }
 
-        int restarts = frame(1).get("restartCount").getAsInt();
-        home.onOffClick(null);
-        assertEquals(home.getString(R.string.device_power_off), toastAfter(() -> confirm(home)));
-        assertEquals("N", frame(1).get("powerYN").getAsString());
-        home.onOnClick(null);
-        assertEquals(home.getString(R.string.device_power_on), toastAfter(() -> confirm(home)));
-        assertEquals("Y", frame(1).get("powerYN").getAsString());
-        home.onRestartClick(null);
-        assertEquals(home.getString(R.string.device_power_restart), toastAfter(() -> confirm(home)));
-        assertEquals(restarts + 1, frame(1).get("restartCount").getAsInt());
+        offOnRestart(home, 1, () -> home.onOffClick(null), () -> home.onOnClick(null), () -> home.onRestartClick(null),
+            R.string.device_power_off, R.string.device_power_on, R.string.device_power_restart);
 
         home.rightBtnClick(null);
         DeviceOptionHomeActivity options = Screens.follow(home, DeviceOptionHomeActivity.class);
@@ -311,15 +317,17 @@ public class DeviceJobsTest {
         confirm(home);
         CollectionSelectActivity select = Screens.follow(home, CollectionSelectActivity.class);
         ListView list = select.findViewById(R.id.lv_collection_list);
-        Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        TextView second = list.getAdapter().getView(1, null, list).findViewById(R.id.txt_collection_name);
-        assertEquals("Mountains", second.getText().toString());
-        list.performItemClick(null, 1, 1);
+        Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int family = 0;
+        while (!"Family".contentEquals(((TextView) list.getAdapter().getView(family, null, list).findViewById(R.id.txt_collection_name)).getText())) {
+            family++;
+        }
+        list.performItemClick(null, family, family);
         Screens.await(select::isFinishing);
-        assertEquals(92, frame(2).get("mycollectionId").getAsInt());
+        assertEquals("Family", frame(2).get("collectionName").getAsString());
 
         homeController.pause().resume();
-        Screens.await(() -> "Mountains".contentEquals(((TextView) home.findViewById(R.id.txt_collection_name)).getText()));
+        Screens.await(() -> "Family".contentEquals(((TextView) home.findViewById(R.id.txt_collection_name)).getText()));
     }
 
     @Test
@@ -339,7 +347,7 @@ public class DeviceJobsTest {
         show.onBtnPresentationLeft(null);
         assertEquals(show.getString(R.string.device_preseintation_message_firstpage), ShadowToast.getTextOfLatestToast());
         show.onBtnPresentationRight(null);
-        assertEquals("2/4", ((TextView) show.findViewById(R.id.txt_contents_index)).getText().toString());
+        assertEquals("2/" + files(1).size(), ((TextView) show.findViewById(R.id.txt_contents_index)).getText().toString());
         Screens.await(() -> frameIndex() == 1);
 
         controller.pause().stop().destroy();
