@@ -40,6 +40,7 @@ public class StubServer {
         AccountRoutes.register(this);
         FacebookRoutes.register(this);
         CollectionRoutes.register(this);
+        DeviceRoutes.register(this);
     }
 
     /** Adds a route for a path such as "/mobileInsertUserInfo.do". */
