@@ -259,6 +259,7 @@ public class DeviceOptionWidgetV2Activity extends BaseActivity {
 
     private void initData() {
         String strWidget = model.selectedDeviceVo.widgetV2;
+        selectedWidgetArrayList = jsonParser.getJSONFromWidgetParam(model.selectedDeviceVo.getWidget(), "id", "widget", "data", "textSize");
 
         VoWidgetAll allWidget = GsonService.getJsonWidgetV2(strWidget);
         // When parsing yields null, every item starts from a fresh VoWidgetAll instead.
