@@ -41,6 +41,7 @@ public class StubServer {
         FacebookRoutes.register(this);
         CollectionRoutes.register(this);
         DeviceRoutes.register(this);
+        DeviceOptionRoutes.register(this);
     }
 
     /** Adds a route for a path such as "/mobileInsertUserInfo.do". */
