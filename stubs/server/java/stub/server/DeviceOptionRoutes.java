@@ -61,12 +61,6 @@ public class DeviceOptionRoutes {
 
         server.route("/updateDeviceWidget.do", req -> update(store, req, "widget", req.get("widget", "")));
         server.route("/updateDeviceWidgetV2.do", req -> update(store, req, "widgetV2", req.get("widget", "")));
-
-        // Not called by the app: the tests read a frame's record here to see what the options wrote.
-        server.route("/stubDeviceRecord.do", req -> {
-            Map<String, Object> device = store.first("device", "deviceId", req.get("deviceId"));
-            return device == null ? Reply.fail("01", "no such device") : Reply.ok(device);
-        });
     }
 
     /** The frame named by deviceId; when the request names a user too, only that user's frame. */

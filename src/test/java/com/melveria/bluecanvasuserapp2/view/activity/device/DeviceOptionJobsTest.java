@@ -70,7 +70,7 @@ public class DeviceOptionJobsTest {
 
     /** The frame's record as the store holds it now. */
     private static DeviceVo frame(int deviceId) {
-        try (InputStream in = new URL("http://api.example/stubDeviceRecord.do?deviceId=" + deviceId).openStream()) {
+        try (InputStream in = new URL("http://api.example/mobileUserDeviceInfo.do?userId=1&deviceId=" + deviceId).openStream()) {
             return GsonService.getDeviceInfo(GsonService.getJsonResult(new Scanner(in, "UTF-8").useDelimiter("\\A").next()));
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -93,7 +93,10 @@ public class DeviceOptionJobsTest {
 
     @Test
     public void brightnessReachesTheStoreAndNeverGoesBelowTheFloor() {
-        DeviceOptionBrightnessChangeActivity bright = open(DeviceOptionBrightnessChangeActivity.class, frame(FRAME));
+        DeviceOptionHomeActivity menu = open(DeviceOptionHomeActivity.class, frame(FRAME));
+        menu.findViewById(R.id.ll_option_brightness).performClick();
+        DeviceOptionBrightnessChangeActivity bright = Screens.open(DeviceOptionBrightnessChangeActivity.class,
+            Shadows.shadowOf(menu).getNextStartedActivityForResult().intent);
         SeekBar bar = bright.findViewById(R.id.seekbar_brightness);
         bar.setProgress(200);
         bright.brightnessPlusBtnClick(null);
