@@ -1,7 +1,10 @@
 package com.melveria.bluecanvasuserapp2.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.GravityCompat;
@@ -10,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.shop.TabShopHomeView;
 
 /**
  * @ Class name : MainActivity
@@ -27,6 +31,12 @@ public class MainActivity extends BaseActivity {
 
     private DrawerLayout drawerLayout;
 
+    // 탭: activity_main.xml 의 fl_tab_content 안의 뷰와 ll_tab_bar 의 버튼, 같은 순서. 첫 탭이 처음 보인다.
+    private TabShopHomeView tabShop;
+    private View[] tabViews;
+    private TextView[] tabButtons;
+    private boolean[] tabStarted;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,6 +52,51 @@ public class MainActivity extends BaseActivity {
     public void initLayout() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
+
+        tabShop = (TabShopHomeView) findViewById(R.id.tab_shop);
+        tabViews = new View[]{tabShop};
+        tabButtons = new TextView[]{(TextView) findViewById(R.id.btn_tab_shop)};
+        tabStarted = new boolean[tabViews.length];
+        for (int i = 0; i < tabButtons.length; i++) {
+            final int index = i;
+            tabButtons[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(index);
+                }
+            });
+        }
+        showTab(0);
+    }
+
+    /**
+     * Shows one tab and hides the others. A tab is started the first time it is shown.
+     */
+    private void showTab(int index) {
+        for (int i = 0; i < tabViews.length; i++) {
+            tabViews[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
+            tabButtons[i].setTextColor(getCol(i == index ? R.color.main_blue : R.color.gray));
+        }
+        if (tabStarted[index]) {
+            return;
+        }
+        tabStarted[index] = true;
+        if (tabViews[index] == tabShop) {
+            tabShop.Start(0);
+        }
+    }
+
+    /**
+     * Results of the screens a tab started go back to that tab (the one shown), for its own
+     * request codes.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 샵 탭: 0 = 카테고리 필터, 7 = 컬렉션 선택
+        if (tabShop.getVisibility() == View.VISIBLE && (requestCode == 0 || requestCode == 7)) {
+            tabShop.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

@@ -233,7 +233,7 @@ public class ContentsRecommendDetailActivity extends BaseActivity {
                 } else {
                     if (model.selectedContentVo.getContentRegistType().equals("02")) { // 웹 이미지
                         intent = new Intent(ContentsRecommendDetailActivity.this, CollectionUploadActivity.class);
-                        intent.putExtra("uploadImageCount", 1);
+                        intent.putExtra("uploadContentsCount", 1);
                         intent.putExtra("selectedFileSize", model.selectedContentVo.getContentFileSize());
                         requestCode = 7;
                     } else { // 웹 컨텐츠

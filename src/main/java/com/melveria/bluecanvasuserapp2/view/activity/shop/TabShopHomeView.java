@@ -494,7 +494,7 @@ public class TabShopHomeView extends LinearLayout {
             return;
         }
         Intent i = new Intent(MainActivity.m_mainActivity, CollectionUploadActivity.class);
-        i.putExtra("uploadImageCount", mSelectedContentList.size());
+        i.putExtra("uploadContentsCount", mSelectedContentList.size());
         i.putExtra("selectedFileSize", totalCnt);
         MainActivity.m_mainActivity.startActivityForResult(i, 7);
     }
