@@ -1,20 +1,18 @@
 package stub.server;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 /**
  * The shop (contents by kind, sort, category, theme and page; categories; themes; a content's
- * detail) and adding shop contents to the user's collections (collection list, a collection's
- * files, add, remove a content from every collection).
+ * detail) and shop contents in the user's collections (add a free one, remove a content from every
+ * collection). Tables: content, productClass, siteManagement; collection and collectionFile as
+ * CollectionRoutes keeps them.
  */
 public class ShopRoutes {
 
@@ -47,7 +45,8 @@ public class ShopRoutes {
                 : orderby.equals("recommend") ? Comparator.comparing(r -> ((Number) r.get("recommendRank")).intValue())
                 : Comparator.comparing(r -> String.valueOf(r.get("registDt")), Comparator.reverseOrder()));
             int index = Math.min(Math.max(req.getInt("index", 0), 0), rows.size());
-            return Reply.ok(new ArrayList<>(rows.subList(index, Math.min(index + Math.max(req.getInt("limit", 18), 0), rows.size()))));
+            int end = Math.min(index + Math.max(req.getInt("limit", 18), 0), rows.size());
+            return Reply.ok(new ArrayList<>(rows.subList(index, end)));
         });
 
         server.route("/getCotentsDetailForUser.do", req -> {
@@ -73,58 +72,40 @@ public class ShopRoutes {
         server.route("/mobileSiteManagementList.do", req ->
             Reply.ok(store.where("siteManagement", "siteMenuCode", req.get("siteMenuCode", ""))));
 
-        server.route("/getCollectionList.do", req -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> collection : store.where("collection", "userId", req.get("userId"))) {
-                Map<String, Object> row = Store.copy(collection);
-                int images = 0;
-                int videos = 0;
-                long size = 0;
-                for (Map<String, Object> file : files(store, collection.get("myCollectionId"))) {
-                    images += "video".equals(file.get("mimeType")) ? 0 : 1;
-                    videos += "video".equals(file.get("mimeType")) ? 1 : 0;
-                    size += ((Number) file.get("contentFileSize")).longValue();
-                }
-                row.put("imgCnt", images);
-                row.put("videoCnt", videos);
-                row.put("allCollectionFileSize", String.valueOf(size));
-                rows.add(row);
-            }
-            rows.sort(Comparator.comparing(r -> ((Number) r.get("collectionOrder")).intValue()));
-            return Reply.ok(rows);
-        });
-
-        server.route("/getCollectionFileList.do", req -> {
-            if (ownCollection(store, req) == null) {
-                return Reply.fail("01", "no such collection");
-            }
-            List<Map<String, Object>> rows = files(store, req.get("myCollectionId"));
-            return Reply.ok(new ArrayList<>(rows.subList(0, Math.min(req.getInt("limit", rows.size()), rows.size()))));
-        });
-
         // payKind "N" adds a free content; any other pay kind needs a purchase or a VIP membership,
         // which no seed user has.
         server.route("/downloadContentToCollection.do", req -> {
-            Map<String, Object> collection = ownCollection(store, req);
+            Map<String, Object> collection = store.first("collection", "myCollectionId", req.get("myCollectionId"));
             Map<String, Object> content = store.first("content", "contentId", req.get("contentId"));
-            if (collection == null || content == null || !Store.same(content.get("contentPathId"), req.get("contentPathId"))) {
-                return Reply.fail("01", "no such collection or content");
+            if (collection == null || !Store.same(collection.get("userId"), req.get("userId")) || content == null
+                || !Store.same(content.get("contentPathId"), req.get("contentPathId"))) {
+                return Reply.fail("01", "No such collection or content.");
             }
             if (!"N".equals(req.get("payKind")) || !"02".equals(content.get("contentRegistType"))) {
                 return Reply.fail("02", "This content is not free.");
             }
-            List<Map<String, Object>> existing = files(store, collection.get("myCollectionId"));
-            if (existing.size() >= 200) {
+            List<Map<String, Object>> files = files(store, collection);
+            long size = ((Number) content.get("contentFileSize")).longValue();
+            for (Map<String, Object> f : files) {
+                size += ((Number) f.get("contentFileSize")).longValue();
+            }
+            if (files.size() >= CollectionRoutes.MAX_FILES || size > CollectionRoutes.MAX_BYTES) {
                 return Reply.fail("77", "The collection is full.");
             }
+            // A file row as the collection routes keep it: the content's fields, its place, its pay kind.
             Map<String, Object> file = new LinkedHashMap<>();
             file.put("deviceContentsId", store.nextId("collectionFile", "deviceContentsId"));
             file.put("myCollectionId", collection.get("myCollectionId"));
-            file.put("contentId", content.get("contentId"));
+            file.put("fileOrder", files.size() + 1);
+            for (String k : Arrays.asList("contentPathId", "contentId", "originFileNm", "thumbnailPath", "contentPath",
+                "mimeType", "contentType", "contentFileSize")) {
+                file.put(k, content.get(k));
+            }
             file.put("payKind", "N");
-            file.put("fileOrder", existing.size() + 1);
+            file.put("limitedNumber", "");
+            file.put("registDt", LocalDate.now().toString());
             store.table("collectionFile").add(file);
-            return Reply.ok(files(store, collection.get("myCollectionId")));
+            return Reply.ok(files(store, collection));
         });
 
         server.route("/deleteCollectionListFileAll.do", req -> {
@@ -136,54 +117,12 @@ public class ShopRoutes {
                 && collections.stream().anyMatch(id -> Store.same(id, file.get("myCollectionId"))));
             return Reply.ok(null);
         });
-
-        // The shop's pictures: a plain square PNG of the colour given (RRGGBB).
-        server.route("/shopImage.do", req -> Reply.raw("image/png", png(Integer.parseInt(req.get("color", "9E9E9E"), 16))));
     }
 
-    private static Map<String, Object> ownCollection(Store store, Request req) {
-        Map<String, Object> collection = store.first("collection", "myCollectionId", req.get("myCollectionId"));
-        return collection != null && Store.same(collection.get("userId"), req.get("userId")) ? collection : null;
-    }
-
-    /** A collection's files in their order, each with the fields of its content. */
-    private static List<Map<String, Object>> files(Store store, Object myCollectionId) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> file : store.where("collectionFile", "myCollectionId", myCollectionId)) {
-            Map<String, Object> row = Store.copy(store.first("content", "contentId", file.get("contentId")));
-            row.putAll(file);
-            rows.add(row);
-        }
+    /** A collection's files in their order. */
+    private static List<Map<String, Object>> files(Store store, Map<String, Object> collection) {
+        List<Map<String, Object>> rows = store.where("collectionFile", "myCollectionId", collection.get("myCollectionId"));
         rows.sort(Comparator.comparing(r -> ((Number) r.get("fileOrder")).intValue()));
         return rows;
-    }
-
-    private static byte[] png(int rgb) throws Exception {
-        int size = 64;
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream out = new DeflaterOutputStream(pixels)) {
-            for (int y = 0; y < size; y++) {
-                out.write(0);
-                for (int x = 0; x < size; x++) {
-                    out.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
-                }
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(size).putInt(size).put(new byte[]{8, 2, 0, 0, 0}).array());
-        chunk(png, "IDAT", pixels.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws Exception {
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes("US-ASCII"));
-        crc.update(data);
-        png.write(ByteBuffer.allocate(4).putInt(data.length).array());
-        png.write(type.getBytes("US-ASCII"));
-        png.write(data);
-        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }

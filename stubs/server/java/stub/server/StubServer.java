@@ -37,9 +37,10 @@ public class StubServer {
 
     StubServer(Store store) {
         this.store = store;
+        ShopRoutes.register(this);
         AccountRoutes.register(this);
         FacebookRoutes.register(this);
-        ShopRoutes.register(this);
+        CollectionRoutes.register(this);
     }
 
     /** Adds a route for a path such as "/mobileInsertUserInfo.do". */

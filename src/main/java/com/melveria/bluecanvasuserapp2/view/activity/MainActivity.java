@@ -31,7 +31,8 @@ public class MainActivity extends BaseActivity {
 
     private DrawerLayout drawerLayout;
 
-    // 탭: activity_main.xml 의 fl_tab_content 안의 뷰와 ll_tab_bar 의 버튼, 같은 순서. 첫 탭이 처음 보인다.
+    // Tabs: the views in fl_tab_content of activity_main.xml and their buttons in ll_tab_bar, in the
+    // same order. The first one is shown first.
     private TabShopHomeView tabShop;
     private View[] tabViews;
     private TextView[] tabButtons;
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 샵 탭: 0 = 카테고리 필터, 7 = 컬렉션 선택
+        // Shop tab: 0 = category filter, 7 = collection picker.
         if (tabShop.getVisibility() == View.VISIBLE && (requestCode == 0 || requestCode == 7)) {
             tabShop.onActivityResult(requestCode, resultCode, data);
         }

@@ -49,7 +49,7 @@ public class ContentsDetailJobsTest {
     }
 
     private static String collectionFiles(int myCollectionId) throws Exception {
-        try (InputStream in = new URL("https://api.service.example/getCollectionFileList.do?userId=1&myCollectionId=" + myCollectionId).openStream()) {
+        try (InputStream in = new URL("https://api.service.example/getCollectionFileList.do?userId=40&myCollectionId=" + myCollectionId).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
@@ -91,7 +91,7 @@ public class ContentsDetailJobsTest {
         MainActivity main = ShopJobsTest.logInToMain();
         ContentsRecommendDetailActivity detail = openDetail(main, R.id.txt_free_contents, 14);
         int contentId = ShopJobsTest.shown(main).get(0).getContentId();
-        assertFalse(collectionFiles(2).contains("\"contentId\":" + contentId + ","));
+        assertFalse(collectionFiles(402).contains("\"contentId\":" + contentId + ","));
 
         detail.findViewById(R.id.rl_wrap).performClick();
         Intent request = Screens.started(detail, CollectionUploadActivity.class);
@@ -105,7 +105,7 @@ public class ContentsDetailJobsTest {
 
         Shadows.shadowOf(detail).receiveResult(request, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
         Screens.await(() -> detail.getString(R.string.contents_recommend_detail_add_content_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(collectionFiles(2).contains("\"contentId\":" + contentId + ","));
+        assertTrue(collectionFiles(402).contains("\"contentId\":" + contentId + ","));
     }
 
     @Test
@@ -132,10 +132,10 @@ public class ContentsDetailJobsTest {
         CollectionUploadActivity picker = openPicker(request);
         pick(picker, 0);
 
-        int before = collectionFiles(1).split("deviceContentsId").length;
+        int before = collectionFiles(401).split("deviceContentsId").length;
         Shadows.shadowOf(main).receiveResult(request, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
         Screens.await(() -> main.getString(R.string.contents_recommend_detail_add_content_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before + 2, collectionFiles(1).split("deviceContentsId").length);
+        assertEquals(before + 2, collectionFiles(401).split("deviceContentsId").length);
         assertTrue(main.findViewById(R.id.ll_bottom_btn).getVisibility() != android.view.View.VISIBLE);
     }
 }

@@ -35,13 +35,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
-    /** Logs anna in through the log-in screen and opens the main screen it starts, its shop tab loaded. */
+    /** Logs sora (the shop seed's user) in through the log-in screen and opens the main screen it starts, its shop tab loaded. */
     public static MainActivity logInToMain() {
         // A finger on the screen: lists keep no keyboard selection that would scroll them.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         LoginActivity login = Screens.open(LoginActivity.class);
-        ((TextView) login.findViewById(R.id.editEmail)).setText("anna@mail.example");
-        ((TextView) login.findViewById(R.id.editPassword)).setText("canvas!2024");
+        ((TextView) login.findViewById(R.id.editEmail)).setText("sora@mail.example");
+        ((TextView) login.findViewById(R.id.editPassword)).setText("shop!frames1");
         login.onBtnLogin(null);
         Screens.await(login::isFinishing);
         MainActivity main = Screens.follow(login, MainActivity.class);
