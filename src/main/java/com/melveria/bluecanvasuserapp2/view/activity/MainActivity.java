@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.GravityCompat;
@@ -31,12 +31,8 @@ public class MainActivity extends BaseActivity {
 
     private DrawerLayout drawerLayout;
 
-    // Tabs: the views in fl_tab_content of activity_main.xml and their buttons in ll_tab_bar, in the
-    // same order. The first one is shown first.
     private TabShopHomeView tabShop;
-    private View[] tabViews;
-    private TextView[] tabButtons;
-    private boolean[] tabStarted;
+    private boolean shopStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,42 +51,31 @@ public class MainActivity extends BaseActivity {
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
         tabShop = (TabShopHomeView) findViewById(R.id.tab_shop);
-        tabViews = new View[]{tabShop};
-        tabButtons = new TextView[]{(TextView) findViewById(R.id.btn_tab_shop)};
-        tabStarted = new boolean[tabViews.length];
-        for (int i = 0; i < tabButtons.length; i++) {
-            final int index = i;
-            tabButtons[i].setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    showTab(index);
-                }
-            });
-        }
-        showTab(0);
+        // The shop tab is shown first.
+        onTabShopClick(null);
     }
 
     /**
-     * Shows one tab and hides the others. A tab is started the first time it is shown.
+     * Shows one tab view of fl_tab_content and hides the others.
      */
-    private void showTab(int index) {
-        for (int i = 0; i < tabViews.length; i++) {
-            tabViews[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
-            tabButtons[i].setTextColor(getCol(i == index ? R.color.main_blue : R.color.gray));
+    private void showTab(View tab) {
+        ViewGroup content = (ViewGroup) findViewById(R.id.fl_tab_content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            content.getChildAt(i).setVisibility(content.getChildAt(i) == tab ? View.VISIBLE : View.GONE);
         }
-        if (tabStarted[index]) {
-            return;
-        }
-        tabStarted[index] = true;
-        if (tabViews[index] == tabShop) {
+    }
+
+    /**
+     * Shows the shop tab. It is started the first time only: each Start loads a page again.
+     */
+    public void onTabShopClick(View v) {
+        showTab(tabShop);
+        if (!shopStarted) {
+            shopStarted = true;
             tabShop.Start(0);
         }
     }
 
-    /**
-     * Results of the screens a tab started go back to that tab (the one shown), for its own
-     * request codes.
-     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
