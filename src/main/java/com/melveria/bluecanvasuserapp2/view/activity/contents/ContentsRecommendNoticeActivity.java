@@ -39,6 +39,7 @@ public class ContentsRecommendNoticeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contents_recommend_notice);
+        closeUiLoading();
         initActionBar();
         initLayout();
     }

@@ -83,7 +83,7 @@ public class ContentsDetailJobsTest {
         detail.onBluetistInfoClick(null);
         Screens.follow(detail, ContentsRecommendBluetistInfoActivity.class);
         detail.onNoticeClick(null);
-        Screens.follow(detail, ContentsRecommendNoticeActivity.class);
+        assertFalse(Screens.follow(detail, ContentsRecommendNoticeActivity.class).mUiLoading.isShowing());
     }
 
     @Test
