@@ -37,6 +37,7 @@ public class StubServer {
 
     StubServer(Store store) {
         this.store = store;
+        ShopRoutes.register(this);
         AccountRoutes.register(this);
         FacebookRoutes.register(this);
         CollectionRoutes.register(this);

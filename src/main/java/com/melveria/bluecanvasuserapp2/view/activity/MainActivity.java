@@ -15,6 +15,7 @@ import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.device.DeviceListActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.device2.TabDeviceListView;
+import com.melveria.bluecanvasuserapp2.view.activity.shop.TabShopHomeView;
 
 /**
  * @ Class name : MainActivity
@@ -32,6 +33,8 @@ public class MainActivity extends BaseActivity {
 
     private DrawerLayout drawerLayout;
     private TabDeviceListView tabDeviceList;
+    private TabShopHomeView tabShop;
+    private boolean shopStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,17 +52,37 @@ public class MainActivity extends BaseActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         tabDeviceList = (TabDeviceListView) findViewById(R.id.tab_device_list);
+        tabShop = (TabShopHomeView) findViewById(R.id.tab_shop);
+        // The shop tab is shown first.
+        onTabShopClick(null);
+    }
+
+    /**
+     * Shows one tab view of fl_tab_content and hides the others.
+     */
+    private void showTab(View tab) {
+        ViewGroup content = (ViewGroup) findViewById(R.id.fl_tab_content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            content.getChildAt(i).setVisibility(content.getChildAt(i) == tab ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Shows the shop tab. It is started the first time only: each Start loads a page again.
+     */
+    public void onTabShopClick(View v) {
+        showTab(tabShop);
+        if (!shopStarted) {
+            shopStarted = true;
+            tabShop.Start(0);
+        }
     }
 
     /**
      * 기기 탭 보기
      */
     public void onTabDeviceClick(View v) {
-        ViewGroup content = (ViewGroup) findViewById(R.id.fl_tab_content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            content.getChildAt(i).setVisibility(View.GONE);
-        }
-        tabDeviceList.setVisibility(View.VISIBLE);
+        showTab(tabDeviceList);
         tabDeviceList.Start();
     }
 
@@ -80,7 +103,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5) {             // 기기 등록 그룹 선택
+        // Shop tab: 0 = category filter, 7 = collection picker.
+        if (tabShop.getVisibility() == View.VISIBLE && (requestCode == 0 || requestCode == 7)) {
+            tabShop.onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == 5) {             // 기기 등록 그룹 선택
             tabDeviceList.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 2 && resultCode == RESULT_OK) {   // 기기 홈 > 마이 페이지
             showMyPageTab();
