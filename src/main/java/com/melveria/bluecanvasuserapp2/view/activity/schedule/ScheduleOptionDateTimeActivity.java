@@ -72,12 +72,15 @@ public class ScheduleOptionDateTimeActivity extends BaseActivity {
         // index 0 and day 5 at 9:07 give "-01-05 09:07:00" after the four-digit year.
         String strSelectedDateTime = String.format("%04d-%02d-%02d %02d:%02d:00", datePicker.getYear(), datePicker.getMonth()+1, datePicker.getDayOfMonth(),
                 timePicker.getHour(), timePicker.getMinute());
-        // Global.editSchedule must be non-null here. Only the one field chosen by
-        // selectStartDatetime is overwritten.
+        // Global.editSchedule must be non-null here. Only the start or the end, chosen by
+        // selectStartDatetime, is overwritten; the end also gets its time value, which
+        // hasEndDate() needs.
         if(Global.selectStartDatetime)
             Global.editSchedule.strStartDate = strSelectedDateTime;
-        else
+        else {
             Global.editSchedule.strEndDate = strSelectedDateTime;
+            Global.editSchedule.endDate = new java.util.GregorianCalendar(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), timePicker.getHour(), timePicker.getMinute()).getTimeInMillis();
+        }
 
         // No result intent is set. The chosen value is passed back only through
         // Global.editSchedule.

@@ -213,7 +213,7 @@ public class ScheduleTemplateSelectContentsActivity extends BaseActivity {
 						// slot, so the "(images/videos)" label shows the whole collection. Any
 						// other mime type is neither counted nor listed.
 						for (int i = 0; i < model.myContentsList.size(); i++) {
-							String path_id = model.myContentsList.get(i).getContentPathId();
+							int path_id = model.myContentsList.get(i).getContentPathId();
 							String path_thumb = model.myContentsList.get(i).getThumbnailPath();
 							String mimetype = model.myContentsList.get(i).getMimeType();
 							String contentType = model.myContentsList.get(i).getContentType();
