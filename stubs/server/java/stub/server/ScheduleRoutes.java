@@ -13,7 +13,7 @@ import java.util.Map;
  * Schedules: a frame's and a group's schedules, attaching and detaching them, editing, copying,
  * deleting, their templates, the template types, and the collection lists the schedule screens read.
  * Tables: schedule, scheduleMapping (targetType 1: a group's, 2: a group's as seen on one of its
- * frames, 3: a frame's own), scheduleTemplate (slots), templateType, collection, collectionContent.
+ * frames, 3: a frame's own), scheduleTemplate (slots), templateType; collection and collectionFile as the collections issue has them.
  */
 public class ScheduleRoutes {
 
@@ -158,7 +158,7 @@ public class ScheduleRoutes {
                 long size = 0;
                 int images = 0;
                 int videos = 0;
-                for (Map<String, Object> f : store.where("collectionContent", "myCollectionId", c.get("myCollectionId"))) {
+                for (Map<String, Object> f : store.where("collectionFile", "myCollectionId", c.get("myCollectionId"))) {
                     size += ((Number) f.get("contentFileSize")).longValue();
                     images += "image".equals(f.get("mimeType")) ? 1 : 0;
                     videos += "video".equals(f.get("mimeType")) ? 1 : 0;
@@ -177,8 +177,8 @@ public class ScheduleRoutes {
             if (c == null || !Store.same(c.get("userId"), req.get("userId"))) {
                 return Reply.fail("01", "no such collection");
             }
-            List<Map<String, Object>> rows = new ArrayList<>(store.where("collectionContent", "myCollectionId", c.get("myCollectionId")));
-            rows.sort(Comparator.comparing(r -> ((Number) r.get("orderNum")).intValue()));
+            List<Map<String, Object>> rows = new ArrayList<>(store.where("collectionFile", "myCollectionId", c.get("myCollectionId")));
+            rows.sort(Comparator.comparing(r -> ((Number) r.get("fileOrder")).intValue()));
             return Reply.ok(rows);
         });
     }
@@ -232,9 +232,9 @@ public class ScheduleRoutes {
         List<Map<String, Object>> slots = new ArrayList<>();
         for (Map<String, Object> t : store.where("scheduleTemplate", "scheduleId", s.get("scheduleId"))) {
             Map<String, Object> slot = Store.copy(t);
-            Map<String, Object> f = store.first("collectionContent", "contentPathId", t.get("contentFileId"));
+            Map<String, Object> f = store.first("collectionFile", "contentPathId", t.get("contentFileId"));
             if (f != null) {
-                for (String key : new String[] {"contentId", "title", "contentPath", "thumbnailPath", "originFileNm"}) {
+                for (String key : new String[] {"contentId", "contentPath", "thumbnailPath", "originFileNm"}) {
                     slot.put(key, f.get(key));
                 }
                 slot.put("contentFilesize", f.get("contentFileSize"));
@@ -243,7 +243,7 @@ public class ScheduleRoutes {
         }
         slots.sort(Comparator.comparing(r -> ((Number) r.get("sort")).intValue()));
         row.put("templateList", slots);
-        Map<String, Object> file = store.first("collectionContent", "contentPathId", s.get("contentFileId"));
+        Map<String, Object> file = store.first("collectionFile", "contentPathId", s.get("contentFileId"));
         if (file != null) {
             Map<String, Object> contentFile = Store.copy(file);
             contentFile.put("contentFileId", file.get("contentPathId"));
@@ -254,7 +254,7 @@ public class ScheduleRoutes {
             row.put("myCollectionName", c.get("collectionName"));
         }
         // Paid contents: any pay kind but "N" (the user's own files).
-        List<Map<String, Object>> used = new ArrayList<>(store.where("collectionContent", "myCollectionId", s.get("myCollectionId")));
+        List<Map<String, Object>> used = new ArrayList<>(store.where("collectionFile", "myCollectionId", s.get("myCollectionId")));
         if (file != null) {
             used.add(file);
         }

@@ -21,6 +21,7 @@ import com.melveria.bluecanvasuserapp2.controller.service.GsonService;
 import com.melveria.bluecanvasuserapp2.controller.service.UserService;
 import com.melveria.bluecanvasuserapp2.model.Global;
 import com.melveria.bluecanvasuserapp2.model.MainModel;
+import com.melveria.bluecanvasuserapp2.model.vo.ContentVo;
 import com.melveria.bluecanvasuserapp2.model.vo.DeviceGroupVo;
 import com.melveria.bluecanvasuserapp2.model.vo.JsonResultVo;
 import com.melveria.bluecanvasuserapp2.model.vo.ScheduleVo;
@@ -156,6 +157,17 @@ public class ScheduleJobsTest {
         fail("no option " + label);
     }
 
+    /** Opens the option screen of a row, taps the choices there and confirms them. */
+    private static void choose(Activity parent, ActivityController<?> parentC, String row, Class<? extends Activity> cls, String... choices) throws Exception {
+        tapOption(parent, row);
+        Activity sub = follow(parent, cls).get();
+        for (String choice : choices) {
+            tapOption(sub, choice);
+        }
+        cls.getMethod("onClickSelect", View.class).invoke(sub, (Object) null);
+        back(parentC);
+    }
+
     private static String subText(Activity a, String label) {
         ListView lv = a.findViewById(R.id.listview);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -188,6 +200,10 @@ public class ScheduleJobsTest {
         return info;
     }
 
+    private static String label(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -206,8 +222,8 @@ public class ScheduleJobsTest {
         assertEquals("Exhibition", text(info, R.id.value_1));
         assertEquals("Weekly (08:00 ~ 12:00)\nMon,Tue,Wed,Thu,Fri", text(info, R.id.value_2));
         assertEquals("2024-03-01 08:00:00 ~ ", text(info, R.id.value_3));
-        assertEquals("Spring exhibition", text(info, R.id.value_5));
-        assertEquals("No template", text(info, R.id.value_7));
+        assertEquals("Summer trip", text(info, R.id.value_5));
+        assertEquals(info.getString(R.string.txt_template_none), text(info, R.id.value_7));
         assertEquals(3, ((GridViewWithHeaderAndFooter) info.findViewById(R.id.gv_contents_list)).getOriginalAdapter().getCount());
 
         // A group's schedule seen on the frame is edited only on the website.
@@ -250,7 +266,7 @@ public class ScheduleJobsTest {
         back(listC);
         Screens.await(() -> rows(list).contains("[Exhibition] Holiday photo"));
         ScheduleInfo2Activity info = open(list, "[Exhibition] Holiday photo").get();
-        assertEquals("File: Beach", text(info, R.id.txt_second_title));
+        assertEquals(info.getString(R.string.txt_file) + ": grandma.jpg", text(info, R.id.txt_second_title));
         info.onClickScheduleRemove(null);
         answer(info, 0);
         Screens.await(info::isFinishing);
@@ -270,7 +286,7 @@ public class ScheduleJobsTest {
         answer(info, 1);
         ActivityController<ScheduleEditActivity> editC = follow(info, ScheduleEditActivity.class);
         ScheduleEditActivity edit = editC.get();
-        assertEquals("Edit a copy", text(edit, R.id.toolbar_title));
+        assertEquals(label(R.string.title_copy_schedule_edit), text(edit, R.id.toolbar_title));
         assertEquals("Morning gallery (copy)", ((EditText) edit.findViewById(R.id.edit_name)).getText().toString());
 
         ((EditText) edit.findViewById(R.id.edit_name)).setText("");
@@ -279,14 +295,9 @@ public class ScheduleJobsTest {
         ((EditText) edit.findViewById(R.id.edit_name)).setText("Morning copy");
         ((EditText) edit.findViewById(R.id.edit_desc)).setText("Tuesday to Saturday");
 
-        // Days of the week: Monday off, Saturday on; an empty choice is refused.
-        tapOption(edit, "Days of the week");
-        ScheduleOptionDayOfWeekActivity week = follow(edit, ScheduleOptionDayOfWeekActivity.class).get();
-        tapOption(week, "Mon");
-        tapOption(week, "Sat");
-        week.onClickSelect(null);
-        back(editC);
-        assertEquals("Tue,Wed,Thu,Fri,Sat", subText(edit, "Days of the week"));
+        // Days of the week: Monday off, Saturday on.
+        choose(edit, editC, label(R.string.txt_schedule_repeat_day_of_week), ScheduleOptionDayOfWeekActivity.class, "Mon", "Sat");
+        assertEquals("Tue,Wed,Thu,Fri,Sat", subText(edit, label(R.string.txt_schedule_repeat_day_of_week)));
         edit.onClickSave(null);
         Screens.await(edit::isFinishing);
         ScheduleVo copy = stored(1, "Morning copy");
@@ -303,14 +314,10 @@ public class ScheduleJobsTest {
         answer(copyInfo, 0);
         editC = follow(copyInfo, ScheduleEditActivity.class);
         edit = editC.get();
-        assertEquals("Edit schedule", text(edit, R.id.toolbar_title));
+        assertEquals(label(R.string.title_schedule_edit), text(edit, R.id.toolbar_title));
 
-        tapOption(edit, "Repeat");
-        ScheduleOptionIterationActivity repeat = follow(edit, ScheduleOptionIterationActivity.class).get();
-        tapOption(repeat, "Monthly");
-        repeat.onClickSelect(null);
-        back(editC);
-        tapOption(edit, "Days of the month");
+        choose(edit, editC, label(R.string.txt_schedule_repeat), ScheduleOptionIterationActivity.class, "Monthly");
+        tapOption(edit, label(R.string.txt_schedule_repeat_day_of_month));
         ScheduleOptionDayOfMonthActivity month = follow(edit, ScheduleOptionDayOfMonthActivity.class).get();
         tapOption(month, "1");
         month.onClickSelect(null);
@@ -320,7 +327,7 @@ public class ScheduleJobsTest {
         month.onClickSelect(null);
         back(editC);
 
-        tapOption(edit, "Time");
+        tapOption(edit, label(R.string.txt_schedule_exhibit_time));
         ScheduleOptionTimeActivity time = follow(edit, ScheduleOptionTimeActivity.class).get();
         ((TimePicker) time.findViewById(R.id.timePicker1)).setHour(9);
         ((TimePicker) time.findViewById(R.id.timePicker1)).setMinute(30);
@@ -329,9 +336,9 @@ public class ScheduleJobsTest {
         assertEquals("8 h 30 min", text(time, R.id.schedule_setted_time_textView));
         time.onClickSelect(null);
         back(editC);
-        assertEquals("09:30 ~ 18:00", subText(edit, "Time"));
+        assertEquals("09:30 ~ 18:00", subText(edit, label(R.string.txt_schedule_exhibit_time)));
 
-        pickDate(edit, editC, "Start", 2025, 1, 2, 7, 15);
+        pickDate(edit, editC, label(R.string.txt_schedule_apply_start), 2025, 1, 2, 7, 15);
         // No end date so far: turning the "no end date" switch off asks for one.
         ListView options = edit.findViewById(R.id.listview);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
@@ -343,8 +350,8 @@ public class ScheduleJobsTest {
         }
         edit.onClickSave(null);
         assertEquals(edit.getString(R.string.msg_need_input_end_date), ShadowToast.getTextOfLatestToast());
-        pickDate(edit, editC, "End", 2025, 6, 30, 20, 0);
-        assertEquals("the end date stays after the picker", "2025-06-30 20:00:00", subText(edit, "End"));
+        pickDate(edit, editC, label(R.string.txt_schedule_apply_end), 2025, 6, 30, 20, 0);
+        assertEquals("the end date stays after the picker", "2025-06-30 20:00:00", subText(edit, label(R.string.txt_schedule_apply_end)));
 
         edit.onClickSave(null);
         Screens.await(edit::isFinishing);
@@ -400,11 +407,11 @@ public class ScheduleJobsTest {
         assertEquals("Summer hours: 10 to 20", text(info, R.id.tv_subtitle));
 
         ScheduleInfo2Activity control = open(list, "[Control] Night power off").get();
-        assertEquals("Turn off", text(control, R.id.control_name));
+        assertEquals(control.getString(R.string.txt_control_device_stop), text(control, R.id.control_name));
         control.onClickCollectionModify(null);
         answer(control, -1);
         ScheduleEditControlActivity command = follow(control, ScheduleEditControlActivity.class).get();
-        tapOption(command, "Restart");
+        tapOption(command, command.getString(R.string.txt_control_device_restart));
         Screens.await(command::isFinishing);
         assertEquals("restartDevice", stored(1, "Night power off").command);
         assertEquals("restartDevice", Global.selectedSchedule.command);
@@ -431,28 +438,18 @@ public class ScheduleJobsTest {
         assertEquals(setup.getString(R.string.msg_txt_need_template_id), alertText(setup));
         setup.alertDismiss();
 
-        tapOption(setup, "Template");
-        ScheduleTemplateOptionTypeActivity type = follow(setup, ScheduleTemplateOptionTypeActivity.class).get();
-        tapOption(type, "Two split");
-        type.onClickSelect(null);
-        back(setupC);
-        tapOption(setup, "Rotation");
-        ScheduleTemplateOptionPosTypeActivity rotation = follow(setup, ScheduleTemplateOptionPosTypeActivity.class).get();
-        tapOption(rotation, "Fixed");
-        rotation.onClickSelect(null);
-        back(setupC);
+        choose(setup, setupC, setup.getString(R.string.txt_template_name), ScheduleTemplateOptionTypeActivity.class, "Two split");
+        choose(setup, setupC, setup.getString(R.string.txt_template_pos_type), ScheduleTemplateOptionPosTypeActivity.class, "Fixed");
         setup.onClickSave(null);
         assertEquals(setup.getString(R.string.msg_txt_need_template_slot), alertText(setup));
         setup.alertDismiss();
 
-        tapOption(setup, "Video slot");
-        ScheduleTemplateOptionSlotSelectActivity video = follow(setup, ScheduleTemplateOptionSlotSelectActivity.class).get();
-        tapOption(video, "Slot 2");
-        video.onClickSelect(null);
-        back(setupC);
-        pickContent(setup, setupC, "Slot 1", "River at dawn");
-        pickContent(setup, setupC, "Slot 2", "Spring walk");
-        assertEquals("River at dawn", subText(setup, "Slot 1"));
+        String slot1 = setup.getString(R.string.txt_template_pos_1);
+        String slot2 = setup.getString(R.string.txt_template_pos_2);
+        choose(setup, setupC, setup.getString(R.string.txt_template_video_pos), ScheduleTemplateOptionSlotSelectActivity.class, slot2);
+        pickContent(setup, setupC, slot1, "beach.jpg");
+        pickContent(setup, setupC, slot2, "waves.mp4");
+        assertEquals("beach.jpg", subText(setup, slot1));
 
         setup.onClickSlideTime(null);
         DeviceOptionSlideTimeActivity slide = follow(setup, DeviceOptionSlideTimeActivity.class).get();
@@ -471,18 +468,18 @@ public class ScheduleJobsTest {
         assertEquals("S", saved.templateRotation);
         assertEquals("01:30", saved.templateTime);
         saved.makeSlotDataForEdit();
-        assertEquals(1002, saved.mSelectSlotContent[0].getContentPathId());
-        assertEquals(1003, saved.mSelectSlotContent[1].getContentPathId());
+        assertEquals(5102, saved.mSelectSlotContent[0].getContentPathId());
+        assertEquals(5103, saved.mSelectSlotContent[1].getContentPathId());
         assertEquals(2, saved.mTemplateSelectVideoSlotNo);
     }
 
-    private static void pickContent(ScheduleTemplateSetupActivity setup, ActivityController<?> setupC, String slot, String title) {
+    private static void pickContent(ScheduleTemplateSetupActivity setup, ActivityController<?> setupC, String slot, String file) {
         tapOption(setup, slot);
         ScheduleTemplateSelectContentsActivity pick = follow(setup, ScheduleTemplateSelectContentsActivity.class).get();
         AdapterView<?> grid = pick.findViewById(R.id.gv_contents_list);
         Screens.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (title.equals(((com.melveria.bluecanvasuserapp2.model.vo.ContentVo) grid.getAdapter().getItem(i)).getTitle())) {
+            if (file.equals(((ContentVo) grid.getAdapter().getItem(i)).getOriginFileNm())) {
                 grid.performItemClick(null, i, i);
             }
         }
