@@ -13,7 +13,8 @@ import java.util.Map;
  * Schedules: a frame's and a group's schedules, attaching and detaching them, editing, copying,
  * deleting, their templates, the template types, and the collection lists the schedule screens read.
  * Tables: schedule, scheduleMapping (targetType 1: a group's, 2: a group's as seen on one of its
- * frames, 3: a frame's own), scheduleTemplate (slots), templateType; collection and collectionFile as the collections issue has them.
+ * frames, 3: a frame's own), scheduleTemplate (slots), templateType, contentFile (a schedule's single
+ * file); collection and collectionFile as the collections issue has them.
  */
 public class ScheduleRoutes {
 
@@ -243,12 +244,8 @@ public class ScheduleRoutes {
         }
         slots.sort(Comparator.comparing(r -> ((Number) r.get("sort")).intValue()));
         row.put("templateList", slots);
-        Map<String, Object> file = store.first("collectionFile", "contentPathId", s.get("contentFileId"));
-        if (file != null) {
-            Map<String, Object> contentFile = Store.copy(file);
-            contentFile.put("contentFileId", file.get("contentPathId"));
-            row.put("contentFile", contentFile);
-        }
+        Map<String, Object> file = store.first("contentFile", "contentFileId", s.get("contentFileId"));
+        row.put("contentFile", file);
         Map<String, Object> c = store.first("collection", "myCollectionId", s.get("myCollectionId"));
         if (c != null) {
             row.put("myCollectionName", c.get("collectionName"));

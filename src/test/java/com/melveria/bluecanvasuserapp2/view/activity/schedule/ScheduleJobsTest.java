@@ -266,7 +266,7 @@ public class ScheduleJobsTest {
         back(listC);
         Screens.await(() -> rows(list).contains("[Exhibition] Holiday photo"));
         ScheduleInfo2Activity info = open(list, "[Exhibition] Holiday photo").get();
-        assertEquals(info.getString(R.string.txt_file) + ": grandma.jpg", text(info, R.id.txt_second_title));
+        assertEquals(info.getString(R.string.txt_file) + ": lighthouse.jpg", text(info, R.id.txt_second_title));
         info.onClickScheduleRemove(null);
         answer(info, 0);
         Screens.await(info::isFinishing);
