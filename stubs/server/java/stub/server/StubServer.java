@@ -43,6 +43,7 @@ public class StubServer {
         CollectionRoutes.register(this);
         DeviceRoutes.register(this);
         DeviceOptionRoutes.register(this);
+        ScheduleRoutes.register(this);
     }
 
     /** Adds a route for a path such as "/mobileInsertUserInfo.do". */
