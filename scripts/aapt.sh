@@ -10,7 +10,9 @@ for f in $T/aar-files/*.aar; do
   n=$(basename $f .aar); d=$T/aar/$n
   mkdir -p $d; unzip -q -o $f -d $d
   [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d $T/classes
-  if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ]; then
+  for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes; done
+  # The old support library (under uCrop) brings only its classes: its resources clash with AndroidX's.
+  if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ] && [[ $n != com.android.support.* ]]; then
     cp -r $d/res $T/aar-res/$n
     # aapt 1 does not know the short <id name="x"/> form.
     find $T/aar-res/$n -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +

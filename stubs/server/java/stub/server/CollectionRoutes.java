@@ -214,7 +214,7 @@ public class CollectionRoutes {
     }
 
     /** The request's collection (myCollectionId), if it belongs to the request's user. */
-    private static Map<String, Object> own(Store store, Request req) {
+    static Map<String, Object> own(Store store, Request req) {
         Map<String, Object> c = store.first("collection", "myCollectionId", req.get("myCollectionId"));
         return c != null && Store.same(c.get("userId"), req.get("userId")) ? c : null;
     }
@@ -239,11 +239,11 @@ public class CollectionRoutes {
     }
 
     /** A collection's files in their order. */
-    private static List<Map<String, Object>> files(Store store, Map<String, Object> c) {
+    static List<Map<String, Object>> files(Store store, Map<String, Object> c) {
         return sorted(store.where("collectionFile", "myCollectionId", c.get("myCollectionId")), "fileOrder", "deviceContentsId");
     }
 
-    private static long totalSize(List<Map<String, Object>> files) {
+    static long totalSize(List<Map<String, Object>> files) {
         long size = 0;
         for (Map<String, Object> f : files) {
             size += ((Number) f.get("contentFileSize")).longValue();
@@ -264,7 +264,7 @@ public class CollectionRoutes {
         }
     }
 
-    private static List<String> list(String commaList) {
+    static List<String> list(String commaList) {
         List<String> out = new ArrayList<>();
         for (String s : (commaList == null ? "" : commaList).split(",")) {
             if (!s.trim().isEmpty()) {

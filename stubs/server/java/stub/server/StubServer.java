@@ -40,6 +40,7 @@ public class StubServer {
         AccountRoutes.register(this);
         FacebookRoutes.register(this);
         CollectionRoutes.register(this);
+        UploadRoutes.register(this);
     }
 
     /** Adds a route for a path such as "/mobileInsertUserInfo.do". */
@@ -47,12 +48,35 @@ public class StubServer {
         routes.put(path, route);
     }
 
+    /**
+     * The route of a path (runs of "/" taken as one): the path itself, or without a Graph API version
+     * first ("/v7.0/me"); else a route with "*" for one of its segments (as Graph's albums of a user),
+     * that segment going to {@code request.wild}.
+     */
+    Route find(String path, Request request) {
+        path = path.replaceAll("/+", "/");
+        for (String p : new String[]{path, path.replaceFirst("^/v[0-9.]+/", "/")}) {
+            if (routes.containsKey(p)) {
+                return routes.get(p);
+            }
+            String[] parts = p.split("/", -1);
+            for (int i = 1; i < parts.length; i++) {
+                String[] pattern = parts.clone();
+                pattern[i] = "*";
+                if (routes.containsKey(String.join("/", pattern))) {
+                    request.wild = parts[i];
+                    return routes.get(String.join("/", pattern));
+                }
+            }
+        }
+        return null;
+    }
+
     void handle(HttpExchange exchange) {
         try {
             Request request = Request.read(exchange);
             String path = exchange.getRequestURI().getPath();
-            // Graph API paths carry a version first ("/v7.0/me"): the route is the rest.
-            Route route = routes.get(routes.containsKey(path) ? path : path.replaceFirst("^/v[0-9.]+/", "/"));
+            Route route = find(path, request);
             Reply reply;
             if (route == null) {
                 reply = Reply.status(404, "no route " + exchange.getRequestURI().getPath());
