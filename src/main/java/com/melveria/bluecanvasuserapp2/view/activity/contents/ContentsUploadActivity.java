@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -267,7 +268,7 @@ public class ContentsUploadActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("myCollectionId", myCollectionId + "");
         params.put("userId", model.myUserInfo.getUserId() + "");
-        params.put("fileUrls", android.text.TextUtils.join(",", urls));
+        params.put("fileUrls", TextUtils.join(",", urls));
         (new HttpAsyncTask(uploadCallback, params, this, getStr(R.string.alert_loading_message))).execute("https://api.service.example/uploadCollectionFileUrl.do");
     }
 

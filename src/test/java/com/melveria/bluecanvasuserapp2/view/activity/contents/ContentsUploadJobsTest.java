@@ -57,8 +57,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,7 +64,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -188,20 +185,14 @@ public class ContentsUploadJobsTest {
         }
     }
 
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.artframe.example/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+    /** A call to the server stand-in, read back as text (its routes take query parameters too). */
+    private static String call(String pathAndQuery) throws Exception {
+        return new String(get("http://api.artframe.example/" + pathAndQuery), StandardCharsets.UTF_8);
     }
 
     private static List<ContentVo> stored(int collectionId) throws Exception {
         return GsonService.getContentList(GsonService.getJsonResult(
-            post("getCollectionFileList.do", "userId=" + OLGA + "&myCollectionId=" + collectionId)));
+            call("getCollectionFileList.do?userId=" + OLGA + "&myCollectionId=" + collectionId)));
     }
 
     /** The stored file of that name, checked to hold these bytes. */
@@ -213,6 +204,14 @@ public class ContentsUploadJobsTest {
             }
         }
         throw new AssertionError("not in the collection: " + name);
+    }
+
+    /** The import finishes the upload screen, and the collection holds each image as it is at its URL. */
+    private static void assertImported(ContentsUploadActivity upload, String... urls) throws Exception {
+        Screens.await(upload::isFinishing);
+        for (String url : urls) {
+            assertStored(UPLOADS, url.substring(url.indexOf("name=") + 5), get(url));
+        }
     }
 
     private static String alertText(BaseActivity a) {
@@ -281,6 +280,32 @@ public class ContentsUploadJobsTest {
         Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, InstagramService.mCallbackUrl + "?code=" + code);
     }
 
+    /** The Instagram picker, once the upload screen has got through Instagram's sign-in. */
+    private static ContentsInstagramImageSelectActivity openInstagram(ContentsUploadActivity upload) {
+        upload.onInstagramClick(null);
+        instagramSignIn("ig-code-olga");
+        Screens.await(() -> Shadows.shadowOf(upload).peekNextStartedActivity() != null);
+        return Screens.follow(upload, ContentsInstagramImageSelectActivity.class);
+    }
+
+    /** The photos of the album at that place, once the album screen has its two albums. */
+    private static ContentsFacebookImageSelectActivity openAlbum(ContentsFacebookAlbumSelectActivity albums, int position) {
+        GridView grid = albums.findViewById(R.id.gv_album_list);
+        Screens.await(() -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, position, position);
+        return Screens.follow(albums, ContentsFacebookImageSelectActivity.class);
+    }
+
+    /** The contents of "Trips", the first collection offered (the one uploaded into is not). */
+    private static CollectionContentsSelectActivity openTrips(CollectionSelectActivity collections) {
+        ListView list = collections.findViewById(R.id.lv_collection_list);
+        Screens.await(() -> list.getAdapter() != null);
+        TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.txt_collection_name);
+        assertEquals("Trips", first.getText().toString());
+        list.performItemClick(null, 0, 0);
+        return Screens.follow(collections, CollectionContentsSelectActivity.class);
+    }
+
     // ---- the jobs ----
 
     @Test
@@ -343,36 +368,27 @@ public class ContentsUploadJobsTest {
         Screens.await(() -> Shadows.shadowOf(upload).peekNextStartedActivity() != null);
 
         ContentsFacebookAlbumSelectActivity albums = Screens.follow(upload, ContentsFacebookAlbumSelectActivity.class);
-        GridView albumGrid = albums.findViewById(R.id.gv_album_list);
-        Screens.await(() -> albumGrid.getAdapter().getCount() == 2);
-        albumGrid.performItemClick(null, 0, 0);
-        ContentsFacebookImageSelectActivity photos = Screens.follow(albums, ContentsFacebookImageSelectActivity.class);
+        ContentsFacebookImageSelectActivity photos = openAlbum(albums, 0);
         tap(awaitGrid(photos, 3), 0, 1);
         photos.rightBtnClick(null);
         returnResult(albums, photos);
         returnResult(upload, albums);
 
-        Screens.await(upload::isFinishing);
-        assertStored(UPLOADS, "fb-harbour.jpg", get("https://graph.facebook.com/collectionFileImage.do?name=fb-harbour.jpg"));
-        assertStored(UPLOADS, "fb-boats.jpg", get("https://graph.facebook.com/collectionFileImage.do?name=fb-boats.jpg"));
+        assertImported(upload, "https://graph.facebook.com/collectionFileImage.do?name=fb-harbour.jpg",
+            "https://graph.facebook.com/collectionFileImage.do?name=fb-boats.jpg");
     }
 
     @Test
     public void importPhotosFromInstagram() throws Exception {
         ContentsUploadActivity upload = openUpload(UPLOADS);
-        upload.onInstagramClick(null);
-        instagramSignIn("ig-code-olga");
-        Screens.await(() -> Shadows.shadowOf(upload).peekNextStartedActivity() != null);
-
-        ContentsInstagramImageSelectActivity photos = Screens.follow(upload, ContentsInstagramImageSelectActivity.class);
+        ContentsInstagramImageSelectActivity photos = openInstagram(upload);
         // The video post is left out; the carousel gives its two images.
         tap(awaitGrid(photos, 3), 0, 2);
         photos.rightBtnClick(null);
         returnResult(upload, photos);
 
-        Screens.await(upload::isFinishing);
-        assertStored(UPLOADS, "ig-lake.jpg", get("https://api.instagram.com/collectionFileImage.do?name=ig-lake.jpg"));
-        assertStored(UPLOADS, "ig-dunes-2.jpg", get("https://api.instagram.com/collectionFileImage.do?name=ig-dunes-2.jpg"));
+        assertImported(upload, "https://api.instagram.com/collectionFileImage.do?name=ig-lake.jpg",
+            "https://api.instagram.com/collectionFileImage.do?name=ig-dunes-2.jpg");
     }
 
     @Test
@@ -380,13 +396,7 @@ public class ContentsUploadJobsTest {
         ContentsUploadActivity upload = openUpload(UPLOADS);
         upload.onCollectionClick(null);
         CollectionSelectActivity collections = Screens.follow(upload, CollectionSelectActivity.class);
-        ListView list = collections.findViewById(R.id.lv_collection_list);
-        Screens.await(() -> list.getAdapter() != null);
-        // The collection being uploaded into is not offered.
-        TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.txt_collection_name);
-        assertEquals("Trips", first.getText().toString());
-        list.performItemClick(null, 0, 0);
-        CollectionContentsSelectActivity contents = Screens.follow(collections, CollectionContentsSelectActivity.class);
+        CollectionContentsSelectActivity contents = openTrips(collections);
         tap(awaitGrid(contents, 3), 0, 2);
         contents.rightBtnClick(null);
         returnResult(collections, contents);
@@ -416,29 +426,18 @@ public class ContentsUploadJobsTest {
 
         FacebookSignInStandIn.signIn("fb-token-ben", "fb-1001");
         upload.onFacebookClick(null);
-        ContentsFacebookAlbumSelectActivity albums = Screens.follow(upload, ContentsFacebookAlbumSelectActivity.class);
-        GridView albumGrid = albums.findViewById(R.id.gv_album_list);
-        Screens.await(() -> albumGrid.getAdapter().getCount() == 2);
-        albumGrid.performItemClick(null, 1, 1);
-        ContentsFacebookImageSelectActivity photos = Screens.follow(albums, ContentsFacebookImageSelectActivity.class);
+        ContentsFacebookImageSelectActivity photos = openAlbum(Screens.follow(upload, ContentsFacebookAlbumSelectActivity.class), 1);
         awaitGrid(photos, 1);
         photos.rightBtnClick(null);
         assertEquals(photos.getString(R.string.collection_contents_select_no_select), alertText(photos));
 
-        upload.onInstagramClick(null);
-        instagramSignIn("ig-code-olga");
-        Screens.await(() -> Shadows.shadowOf(upload).peekNextStartedActivity() != null);
-        ContentsInstagramImageSelectActivity insta = Screens.follow(upload, ContentsInstagramImageSelectActivity.class);
+        ContentsInstagramImageSelectActivity insta = openInstagram(upload);
         awaitGrid(insta, 3);
         insta.rightBtnClick(null);
         assertEquals(insta.getString(R.string.collection_contents_select_no_select), alertText(insta));
 
         upload.onCollectionClick(null);
-        CollectionSelectActivity collections = Screens.follow(upload, CollectionSelectActivity.class);
-        ListView list = collections.findViewById(R.id.lv_collection_list);
-        Screens.await(() -> list.getAdapter() != null);
-        list.performItemClick(null, 0, 0);
-        CollectionContentsSelectActivity contents = Screens.follow(collections, CollectionContentsSelectActivity.class);
+        CollectionContentsSelectActivity contents = openTrips(Screens.follow(upload, CollectionSelectActivity.class));
         awaitGrid(contents, 3);
         contents.rightBtnClick(null);
         assertEquals(contents.getString(R.string.collection_contents_select_no_select), alertText(contents));
@@ -451,7 +450,7 @@ public class ContentsUploadJobsTest {
         for (int i = 1; i < 198; i++) {
             ids.append(",8021");
         }
-        post("copyCollectionFile.do", "userId=" + OLGA + "&myCollectionId=804&fromMyCollectionId=802&deviceContentsIds=" + ids);
+        call("copyCollectionFile.do?userId=" + OLGA + "&myCollectionId=804&fromMyCollectionId=802&deviceContentsIds=" + ids);
         assertEquals(198, stored(804).size());
         photo("one-4.jpg", 0x102030);
         photo("two-4.jpg", 0x203040);
@@ -462,7 +461,7 @@ public class ContentsUploadJobsTest {
         tap(awaitGrid(images, 3), 0, 1, 2);
         assertEquals(images.getString(R.string.max_image_select_count, 2), alertText(images));
         // The server keeps the limit too.
-        assertTrue(post("copyCollectionFile.do", "userId=" + OLGA + "&myCollectionId=804&fromMyCollectionId=802&deviceContentsIds=8021,8022,8023")
+        assertTrue(call("copyCollectionFile.do?userId=" + OLGA + "&myCollectionId=804&fromMyCollectionId=802&deviceContentsIds=8021,8022,8023")
             .contains("\"code\":\"77\""));
 
         // "Almost full" has 648 bytes left of its 2 GB.
