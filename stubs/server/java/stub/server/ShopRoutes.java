@@ -22,7 +22,7 @@ public class ShopRoutes {
         // kind: contentRegistType values ("02" free, "03" paid), comma separated; paramHiddenHashtag
         // and paramHiddenHashtagColor: checked category codes joined with "|" (a content must have
         // one of the checked codes of each category group); siteManagementId: a theme (the seed's
-        // themeIds are text), -1 for none.
+        // themeIds are text), -1 for none; search and brand: SearchRoutes.matches.
         server.route("/getContentsListPageByDefault.do", req -> {
             List<String> kinds = Arrays.asList(req.get("kind", "").split(","));
             List<String> codes = new ArrayList<>();
@@ -36,7 +36,8 @@ public class ShopRoutes {
                 boolean everyGroup = codes.stream().allMatch(code -> codes.stream()
                     .anyMatch(c -> c.startsWith(code.substring(0, 4)) && contentCodes.contains(c)));
                 if ((kinds.contains("") || kinds.contains(content.get("contentRegistType"))) && everyGroup
-                    && (themeId.equals("-1") || ((List<?>) content.get("themeIds")).contains(themeId))) {
+                    && (themeId.equals("-1") || ((List<?>) content.get("themeIds")).contains(themeId))
+                    && SearchRoutes.matches(store, req, content)) {
                     rows.add(content);
                 }
             }

@@ -12,10 +12,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.melveria.bluecanvasuserapp2.R;
+import com.melveria.bluecanvasuserapp2.view.activity.brand.BrandListActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.contents.ContentsListActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.coupon.CouponEnterActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.device.DeviceListActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.device2.TabDeviceListView;
+import com.melveria.bluecanvasuserapp2.view.activity.search.SearchActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.shop.TabShopHomeView;
+import com.melveria.bluecanvasuserapp2.view.activity.vip.VipArtworkActivity;
 
 /**
  * @ Class name : MainActivity
@@ -125,6 +130,20 @@ public class MainActivity extends BaseActivity {
         drawerLayout.closeDrawer(GravityCompat.START);
         if (item.getItemId() == R.id.nav_device_list) {
             startActivity(DeviceListActivity.class);
+        } else if (item.getItemId() == R.id.nav_search) {
+            startActivity(SearchActivity.class);
+        } else if (item.getItemId() == R.id.nav_brand) {
+            startActivity(BrandListActivity.class);
+        } else if (item.getItemId() == R.id.nav_vip_artwork) {
+            startActivity(VipArtworkActivity.class);
+        } else if (item.getItemId() == R.id.nav_coupon) {
+            startActivity(CouponEnterActivity.class);
+        } else if (item.getItemId() == R.id.nav_new_contents || item.getItemId() == R.id.nav_popular_contents
+                || item.getItemId() == R.id.nav_recommend_contents) {
+            // The entry picks ContentsListActivity's order.
+            startActivity(new Intent(this, ContentsListActivity.class).putExtra("order",
+                    item.getItemId() == R.id.nav_popular_contents ? "popular"
+                    : item.getItemId() == R.id.nav_recommend_contents ? "recommend" : "new"));
         }
         return false;
     }

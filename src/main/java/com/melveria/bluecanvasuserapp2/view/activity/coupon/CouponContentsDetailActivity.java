@@ -155,7 +155,7 @@ public class CouponContentsDetailActivity extends BaseActivity {
                 JsonResultVo jsonResultVo = GsonService.getJsonResult(result);
                 if (jsonResultVo.getCode().equals("00")) {
                     Intent intent = new Intent(CouponContentsDetailActivity.this, CollectionUploadActivity.class);
-                    intent.putExtra("uploadImageCount", 1);
+                    intent.putExtra("uploadContentsCount", 1);
                     intent.putExtra("isCoupon", true);
                     startActivityForResult(intent, 7);
                 }else alert(CouponContentsDetailActivity.this,getStr(R.string.server_errorcode_error));
