@@ -45,6 +45,7 @@ public class StubServer {
         DeviceOptionRoutes.register(this);
         ScheduleRoutes.register(this);
         UploadRoutes.register(this);
+        SearchRoutes.register(this);
     }
 
     /** Adds a route for a path such as "/mobileInsertUserInfo.do". */
