@@ -39,6 +39,7 @@ public class StubServer {
         this.store = store;
         AccountRoutes.register(this);
         FacebookRoutes.register(this);
+        MypageRoutes.register(this);
     }
 
     /** Adds a route for a path such as "/mobileInsertUserInfo.do". */

@@ -118,7 +118,7 @@ public class MypageProfileEditActivity extends BaseActivity {
 
     private void accessPhoto() {
         Intent mIntent = new Intent(MypageProfileEditActivity.this, ContentsImageSelectActivity.class);
-        mIntent.putExtra("selectCount", 1);
+        mIntent.putExtra("maxSelectCount", 1);
         startActivityForResult(mIntent, REQ_CODE_SELECT_PROFILE_IMAGE);
     }
 
