@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class TabMypageHomeView extends LinearLayout {
-    private static final String TAG = MypageHomeActivity.class.getSimpleName();
+    private static final String TAG = TabMypageHomeView.class.getSimpleName();
     private RecyclerView.Adapter mRecyclerAdapter;
     private ScrollSpeedControlRecyclerView mRecyclerView;
     private ArrayList<CollectionRecyclerItem> collectionRecyclerItems;
