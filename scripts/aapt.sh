@@ -10,6 +10,8 @@ for f in $T/aar-files/*.aar; do
   n=$(basename $f .aar); d=$T/aar/$n
   mkdir -p $d; unzip -q -o $f -d $d
   [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d $T/classes
+  # an AAR's own jars (libs/) hold classes too (the old support library's internal_impl)
+  for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes; done
   if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ]; then
     cp -r $d/res $T/aar-res/$n
     # aapt 1 does not know the short <id name="x"/> form.

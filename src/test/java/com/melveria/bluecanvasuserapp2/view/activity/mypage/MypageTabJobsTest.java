@@ -1,0 +1,106 @@
+package com.melveria.bluecanvasuserapp2.view.activity.mypage;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.melveria.bluecanvasuserapp2.R;
+import com.melveria.bluecanvasuserapp2.Screens;
+import com.melveria.bluecanvasuserapp2.view.activity.MainActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.option.OptionHomeActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** My page from the main screen (the tab, the drawer) for anna, the seed's user, who only reads here. */
+@RunWith(RobolectricTestRunner.class)
+public class MypageTabJobsTest {
+
+    private static MainActivity logInAnna() {
+        LoginActivity login = Screens.open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.editEmail)).setText("anna@mail.example");
+        ((EditText) login.findViewById(R.id.editPassword)).setText("canvas!2024");
+        login.onBtnLogin(null);
+        Screens.await(login::isFinishing);
+        return Screens.follow(login, MainActivity.class);
+    }
+
+    /** The "data" array of a stand-in reply to a form POST. */
+    private static JSONArray serverList(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+        }
+    }
+
+    @Test
+    public void myPageShowsTheProfileAndCollectionsAndStartsItsScreens() throws Exception {
+        JSONArray collections = serverList("https://api.artframe.example/getCollectionList.do", "userId=1");
+        MainActivity main = logInAnna();
+        main.findViewById(R.id.btn_tab_mypage).performClick();
+        RecyclerView list = main.findViewById(R.id.recycler_collection);
+        Screens.await(() -> list.getAdapter().getItemCount() == collections.length() + 1
+            && main.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+
+        List<String> texts = Screens.texts(list);
+        assertTrue(texts.toString(), texts.contains("anna") && texts.contains("anna@mail.example"));
+        if (collections.length() > 0) {
+            // the first collection, with its count of pictures and videos once its files are in
+            JSONObject first = collections.getJSONObject(0);
+            assertTrue(texts.toString(), texts.contains(first.getString("collectionName")));
+            if (first.optInt("imgCnt") + first.optInt("videoCnt") > 0) {
+                assertTrue(texts.toString(), texts.contains("(" + first.optInt("imgCnt") + "/" + first.optInt("videoCnt") + ")"));
+            }
+        }
+
+        main.findViewById(R.id.ll_profile).performClick();
+        Screens.started(main, MypageProfileEditActivity.class);
+        main.findViewById(R.id.right_btn).performClick();
+        Screens.started(main, OptionHomeActivity.class);
+
+        // Purchased artworks: the seed has no purchase, so the screen shows that there is none.
+        main.findViewById(R.id.ll_contain_contents).performClick();
+        MypageHaveContainContentsActivity owned = Screens.follow(main, MypageHaveContainContentsActivity.class);
+        Screens.await(() -> owned.findViewById(R.id.ll_preparing).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((GridView) owned.findViewById(R.id.gv_contents_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void likedArtworksFromTheDrawer() throws Exception {
+        JSONArray liked = serverList("http://api.app.example/getCotentsDetailForUserlike.do", "userId=1");
+        assertTrue(liked.length() > 0);
+        MainActivity main = logInAnna();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_mypage_like));
+        MypageLikeContentsListActivity like = Screens.follow(main, MypageLikeContentsListActivity.class);
+
+        GridView grid = like.findViewById(R.id.gv_contents_list);
+        Screens.await(() -> grid.getAdapter().getCount() == liked.length());
+        assertEquals(View.GONE, like.findViewById(R.id.ll_bottom).getVisibility());
+        assertEquals(like.getString(R.string.mypage_like_contents_list),
+            ((TextView) like.getSupportActionBar().getCustomView().findViewById(R.id.toolbar_title)).getText().toString());
+    }
+}
