@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.melveria.bluecanvasuserapp2.FacebookSignInStandIn;
 import com.melveria.bluecanvasuserapp2.InstagramSignInStandIn;
 import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.Screens;
@@ -239,8 +240,11 @@ public class MypageJobsTest {
 
     @Test
     public void anSnsAccountHasNoPasswordToChange() throws Exception {
-        logInNewUser("sns");
-        prefs().edit().putString("lastLoginType", "FACEBOOK").commit();
+        // ben, of the seed, signs in with Facebook.
+        LoginActivity login = Screens.open(LoginActivity.class);
+        FacebookSignInStandIn.signIn("fb-token-ben", "fb-1001");
+        Screens.await(login::isFinishing);
+        Screens.started(login, MainActivity.class);
         MypageProfileEditActivity edit = Screens.open(MypageProfileEditActivity.class);
         edit.findViewById(R.id.fl_password_change).performClick();
         assertEquals(edit.getString(R.string.mypage_profile_edit_sns_login_can_not_pw_change), alertText(edit));
