@@ -46,6 +46,7 @@ public class StubServer {
         ScheduleRoutes.register(this);
         UploadRoutes.register(this);
         SearchRoutes.register(this);
+        MypageRoutes.register(this);
     }
 
     /** Adds a route for a path such as "/mobileInsertUserInfo.do". */

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -24,10 +23,10 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.facebook.FacebookActivity;
 import com.melveria.bluecanvasuserapp2.FacebookSignInStandIn;
+import com.melveria.bluecanvasuserapp2.InstagramSignInStandIn;
 import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.Screens;
 import com.melveria.bluecanvasuserapp2.controller.service.GsonService;
-import com.melveria.bluecanvasuserapp2.controller.service.InstagramService;
 import com.melveria.bluecanvasuserapp2.model.MainModel;
 import com.melveria.bluecanvasuserapp2.model.vo.CollectionVo;
 import com.melveria.bluecanvasuserapp2.model.vo.ContentVo;
@@ -38,7 +37,6 @@ import com.melveria.bluecanvasuserapp2.view.activity.collection.CollectionEditAc
 import com.melveria.bluecanvasuserapp2.view.activity.collection.CollectionSelectActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
-import com.melveria.bluecanvasuserapp2.view.dialog.InstagramDialog;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -274,16 +272,10 @@ public class ContentsUploadJobsTest {
         }
     }
 
-    /** Instagram's sign-in page (InstagramDialog) redirects to the callback with its code. */
-    private static void instagramSignIn(String code) {
-        WebView page = InstagramDialog.getInstance().findViewById(R.id.wv_insta);
-        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, InstagramService.mCallbackUrl + "?code=" + code);
-    }
-
     /** The Instagram picker, once the upload screen has got through Instagram's sign-in. */
     private static ContentsInstagramImageSelectActivity openInstagram(ContentsUploadActivity upload) {
         upload.onInstagramClick(null);
-        instagramSignIn("ig-code-olga");
+        InstagramSignInStandIn.signIn("ig-code-olga");
         Screens.await(() -> Shadows.shadowOf(upload).peekNextStartedActivity() != null);
         return Screens.follow(upload, ContentsInstagramImageSelectActivity.class);
     }
