@@ -44,6 +44,7 @@ public class StubServer {
         DeviceRoutes.register(this);
         DeviceOptionRoutes.register(this);
         ScheduleRoutes.register(this);
+        BluetoothRoutes.register(this);
     }
 
     /** Adds a route for a path such as "/mobileInsertUserInfo.do". */

@@ -13,11 +13,22 @@ public class BlueToothMessageVO<T> {
      */
     public static String[] CODES = {"03"};
 
+    /** Message types: what the app asks the frame, and the frame's answer names the same type. */
+    public static final String TYPE_WIFI_LIST = "getWifiList";          // data: the frame's networks (WifiInfoVO)
+    public static final String TYPE_CONNECT_WIFI = "connectWifi";       // data: ConnectWifiVO; code "00", "01" (can't join), "03"
+    public static final String TYPE_SPEAKER_LIST = "getSpeakerList";    // data: user id; answer: speakers (SpeakerVO)
+    public static final String TYPE_SPEAKER_SET = "setSpeaker";         // data: the speaker's address; code "00"
+
     private String code = "";           // "00": success, "03": already registered
     private String messageType;
     private T data;
 
     public BlueToothMessageVO() {
+    }
+
+    public BlueToothMessageVO(String messageType, T data) {
+        this.messageType = messageType;
+        this.data = data;
     }
 
     public String getCode() {

@@ -423,7 +423,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     /**
      * 권한 설정 요청
      */
-    public boolean requestPermission(String[] permissions) {
+    public boolean requestPermission(String... permissions) {
 
         // On an empty array the loop never runs and true is returned, so permissions[0] is never
         // read. Below API 23 true is returned with no check.

@@ -50,6 +50,8 @@ public class DeviceOptionHomeActivity extends BaseActivity {
             cls = DeviceOptionRotationActivity.class;
         } else if (v.getId() == R.id.ll_option_slide_effect) {
             cls = DeviceOptionSlideEffectActivity.class;
+        } else if (v.getId() == R.id.ll_option_speaker) {
+            cls = DeviceOptionSpeakerSelectBluetoothActivity.class;
         }
         if (cls != null) {
             startActivityForResult(new Intent(mContext, cls), 0);
