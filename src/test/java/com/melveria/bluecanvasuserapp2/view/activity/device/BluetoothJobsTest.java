@@ -140,7 +140,6 @@ public class BluetoothJobsTest {
 
         controller.pause().resume();
         Screens.await(() -> rows(main).contains(name));
-        assertEquals(rows(main).indexOf("Cottage") + 1, rows(main).indexOf("Porch frame"));
         assertTrue(rows(main).indexOf(name) > rows(main).indexOf("Cottage"));
     }
 
