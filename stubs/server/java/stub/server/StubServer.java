@@ -47,6 +47,7 @@ public class StubServer {
         UploadRoutes.register(this);
         SearchRoutes.register(this);
         MypageRoutes.register(this);
+        BluetoothRoutes.register(this);
     }
 
     /** Adds a route for a path such as "/mobileInsertUserInfo.do". */
