@@ -14,6 +14,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.view.activity.brand.BrandListActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.contents.ContentsDirectUploadActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.contents.ContentsListActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.coupon.CouponEnterActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.device.DeviceListActivity;
@@ -138,6 +139,8 @@ public class MainActivity extends BaseActivity {
             startActivity(VipArtworkActivity.class);
         } else if (item.getItemId() == R.id.nav_coupon) {
             startActivity(CouponEnterActivity.class);
+        } else if (item.getItemId() == R.id.nav_quick_upload) {
+            startActivity(ContentsDirectUploadActivity.class);
         } else if (item.getItemId() == R.id.nav_new_contents || item.getItemId() == R.id.nav_popular_contents
                 || item.getItemId() == R.id.nav_recommend_contents) {
             // The entry picks ContentsListActivity's order.

@@ -674,7 +674,7 @@ public class ContentsDirectUploadActivity extends BaseActivity {
 
     private void accessPhoto() {
         Intent intent = new Intent(this, ContentsImageSelectActivity.class);
-        intent.putExtra("selectCount", 1);
+        intent.putExtra("maxSelectCount", 1);
         startActivityForResult(intent, REQ_CODE_SELECT_PHOTO);
     }
 
