@@ -1,6 +1,7 @@
 package com.melveria.bluecanvasuserapp2.view.activity.contents;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.melveria.bluecanvasuserapp2.R;
@@ -35,12 +37,14 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -86,11 +90,11 @@ public class ContentsDirectUploadJobsTest {
 
     @Before
     public void phone() {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         wifi(10 | 231 << 8 | 1 << 24, 0x00ffffff);
         Shadows.shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
             .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ContentsUploadJobsTest.Gallery.images.clear();
         Robolectric.buildContentProvider(ContentsUploadJobsTest.Gallery.class).create("media");
@@ -115,16 +119,13 @@ public class ContentsDirectUploadJobsTest {
         Shadows.shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
     }
 
-    private static String frameLog() throws Exception {
+    /** Every message the frame stand-in has taken so far. */
+    private static String frameLog() {
         File log = new File(FRAME, "messages.log");
-        return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
-    }
-
-    private static boolean frameGot(String message) {
         try {
-            return frameLog().contains(message);
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -147,9 +148,8 @@ public class ContentsDirectUploadJobsTest {
     /** Taps the listed frame's row. */
     private static void selectFrame(ContentsDirectUploadActivity upload) {
         ListView frames = upload.findViewById(R.id.lv_device_list);
-        Screens.idle(20);
         View row = frames.getAdapter().getView(0, null, frames);
-        assertEquals("Desk frame " + MAC, ((android.widget.TextView) row.findViewById(R.id.txt_device_info)).getText().toString());
+        assertEquals("Desk frame " + MAC, ((TextView) row.findViewById(R.id.txt_device_info)).getText().toString());
         frames.performItemClick(row, 0, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_checked).getVisibility());
     }
@@ -159,6 +159,7 @@ public class ContentsDirectUploadJobsTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build());
+        // SensorService times the readings by System.currentTimeMillis: Robolectric's clock or the real one.
         Screens.idle(300);
         Thread.sleep(300);
         Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{60, 60, 60}).build());
@@ -198,14 +199,14 @@ public class ContentsDirectUploadJobsTest {
         ok.performClick();
 
         shake();
-        Screens.await(() -> frameGot("#FILE#quick-1.jpg#"));
+        Screens.await(() -> frameLog().contains("#FILE#quick-1.jpg#"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(FRAME, "quick-1.jpg").toPath()));
-        assertTrue(frameLog(), frameGot("#REQTIME#" + MAC + "#150"));
+        assertTrue(frameLog(), frameLog().contains("#REQTIME#" + MAC + "#150"));
         Screens.await(() -> upload.findViewById(R.id.ll_complete).getVisibility() == View.VISIBLE);
 
         upload.onCloseClick(null);
         assertTrue(upload.isFinishing());
-        Screens.await(() -> frameGot("#REQCLOSE#" + MAC));
+        Screens.await(() -> frameLog().contains("#REQCLOSE#" + MAC));
     }
 
     @Test
