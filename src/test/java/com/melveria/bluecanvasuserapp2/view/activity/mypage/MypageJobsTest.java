@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -57,8 +58,8 @@ public class MypageJobsTest {
 
     private static final String PASSWORD = "canvas!2024";
 
-    /** A new e-mail user on the server, logged in through the log-in screen. */
-    private static String logInNewUser(String name) throws Exception {
+    /** A new e-mail user on the server, logged in through the log-in screen: the main screen. */
+    private static MainActivity logInNewUser(String name) throws Exception {
         String nickname = name + System.nanoTime();
         String email = nickname + "@mail.example";
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/mobileInsertUserInfo.do").openConnection();
@@ -69,8 +70,15 @@ public class MypageJobsTest {
         assertEquals(200, c.getResponseCode());
         LoginActivity login = logIn(email, PASSWORD);
         Screens.await(login::isFinishing);
-        Screens.started(login, MainActivity.class);
-        return nickname;
+        return Screens.follow(login, MainActivity.class);
+    }
+
+    /** The profile screen, from the My page tab's profile area. */
+    private static MypageProfileEditActivity profileEdit(MainActivity main) {
+        main.findViewById(R.id.btn_tab_mypage).performClick();
+        Screens.await(() -> main.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        main.findViewById(R.id.ll_profile).performClick();
+        return Screens.follow(main, MypageProfileEditActivity.class);
     }
 
     private static LoginActivity logIn(String email, String password) {
@@ -141,7 +149,7 @@ public class MypageJobsTest {
 
     @Test
     public void changeTheProfilePhotoFromTheGallery() throws Exception {
-        logInNewUser("photo");
+        MainActivity main = logInNewUser("photo");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -149,7 +157,7 @@ public class MypageJobsTest {
         GalleryStandIn.path = picture.getPath();
         Robolectric.setupContentProvider(GalleryStandIn.class, MediaStore.AUTHORITY);
 
-        MypageProfileEditActivity edit = Screens.open(MypageProfileEditActivity.class);
+        MypageProfileEditActivity edit = profileEdit(main);
         edit.findViewById(R.id.fl_profile_change).performClick();
         // The storage permission is asked first; once granted, the picker opens for one picture.
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Shadows.shadowOf(edit).getNextStartedActivity().getAction());
@@ -176,8 +184,7 @@ public class MypageJobsTest {
 
     @Test
     public void changeTheNickname() throws Exception {
-        logInNewUser("nick");
-        MypageProfileEditNicknameActivity nick = menu(Screens.open(MypageProfileEditActivity.class), R.id.fl_nick_change,
+        MypageProfileEditNicknameActivity nick = menu(profileEdit(logInNewUser("nick")), R.id.fl_nick_change,
             MypageProfileEditNicknameActivity.class);
         String newName = "renamed" + System.nanoTime();
         ((EditText) nick.findViewById(R.id.edit_nickname)).setText(newName);
@@ -192,8 +199,9 @@ public class MypageJobsTest {
 
     @Test
     public void aNicknameThatIsEmptyHasAnEmoticonOrIsTakenIsRefused() throws Exception {
-        String own = logInNewUser("refuse");
-        MypageProfileEditNicknameActivity nick = Screens.open(MypageProfileEditNicknameActivity.class);
+        MypageProfileEditNicknameActivity nick = menu(profileEdit(logInNewUser("refuse")), R.id.fl_nick_change,
+            MypageProfileEditNicknameActivity.class);
+        String own = prefs().getString("nickname", "");
         EditText field = nick.findViewById(R.id.edit_nickname);
 
         nick.rightBtnClick(null);
@@ -211,8 +219,9 @@ public class MypageJobsTest {
 
     @Test
     public void changeThePasswordThenLogInWithIt() throws Exception {
-        String name = logInNewUser("pass");
-        MypageProfileEditPasswordActivity pass = menu(Screens.open(MypageProfileEditActivity.class), R.id.fl_password_change,
+        MainActivity main = logInNewUser("pass");
+        String email = prefs().getString("email", "");
+        MypageProfileEditPasswordActivity pass = menu(profileEdit(main), R.id.fl_password_change,
             MypageProfileEditPasswordActivity.class);
         EditText password = pass.findViewById(R.id.edit_password);
         EditText confirm = pass.findViewById(R.id.edit_password_confirm);
@@ -231,9 +240,9 @@ public class MypageJobsTest {
         Screens.await(pass::isFinishing);
         assertEquals("brush#2025", prefs().getString("password", ""));
 
-        LoginActivity old = logIn(name + "@mail.example", PASSWORD);
+        LoginActivity old = logIn(email, PASSWORD);
         assertEquals("The password is wrong.", alertText(old));
-        LoginActivity login = logIn(name + "@mail.example", "brush#2025");
+        LoginActivity login = logIn(email, "brush#2025");
         Screens.await(login::isFinishing);
         Screens.started(login, MainActivity.class);
     }
@@ -244,8 +253,7 @@ public class MypageJobsTest {
         LoginActivity login = Screens.open(LoginActivity.class);
         FacebookSignInStandIn.signIn("fb-token-ben", "fb-1001");
         Screens.await(login::isFinishing);
-        Screens.started(login, MainActivity.class);
-        MypageProfileEditActivity edit = Screens.open(MypageProfileEditActivity.class);
+        MypageProfileEditActivity edit = profileEdit(Screens.follow(login, MainActivity.class));
         edit.findViewById(R.id.fl_password_change).performClick();
         assertEquals(edit.getString(R.string.mypage_profile_edit_sns_login_can_not_pw_change), alertText(edit));
         assertNull(Shadows.shadowOf(edit).getNextStartedActivity());
@@ -253,8 +261,7 @@ public class MypageJobsTest {
 
     @Test
     public void connectAndDisconnectInstagram() throws Exception {
-        logInNewUser("insta");
-        MypageProfileSnsManagementActivity sns = menu(Screens.open(MypageProfileEditActivity.class), R.id.fl_sns,
+        MypageProfileSnsManagementActivity sns = menu(profileEdit(logInNewUser("insta")), R.id.fl_sns,
             MypageProfileSnsManagementActivity.class);
         TextView account = sns.findViewById(R.id.txt_instagram_account);
         TextView button = sns.findViewById(R.id.txt_instagram_connect);
@@ -282,8 +289,10 @@ public class MypageJobsTest {
 
     @Test
     public void signOutReturnsToTheLogInScreenAndTheNextStartShowsIt() throws Exception {
-        logInNewUser("out");
-        OptionHomeActivity option = Screens.open(OptionHomeActivity.class);
+        MainActivity main = logInNewUser("out");
+        main.findViewById(R.id.btn_tab_mypage).performClick();
+        main.findViewById(R.id.right_btn).performClick();
+        OptionHomeActivity option = Screens.follow(main, OptionHomeActivity.class);
         option.findViewById(R.id.fl_logout).performClick();
         assertTrue(option.isFinishing());
         Screens.started(option, LoginActivity.class);
