@@ -291,7 +291,7 @@ public class MypageJobsTest {
     public void signOutReturnsToTheLogInScreenAndTheNextStartShowsIt() throws Exception {
         MainActivity main = logInNewUser("out");
         main.findViewById(R.id.btn_tab_mypage).performClick();
-        main.findViewById(R.id.right_btn).performClick();
+        main.findViewById(R.id.tab_mypage).findViewById(R.id.right_btn).performClick();
         OptionHomeActivity option = Screens.follow(main, OptionHomeActivity.class);
         option.findViewById(R.id.fl_logout).performClick();
         assertTrue(option.isFinishing());

@@ -78,7 +78,7 @@ public class MypageTabJobsTest {
 
         main.findViewById(R.id.ll_profile).performClick();
         Screens.started(main, MypageProfileEditActivity.class);
-        main.findViewById(R.id.right_btn).performClick();
+        main.findViewById(R.id.tab_mypage).findViewById(R.id.right_btn).performClick();
         Screens.started(main, OptionHomeActivity.class);
 
         // Purchased artworks: the seed has no purchase, so the screen shows that there is none.
