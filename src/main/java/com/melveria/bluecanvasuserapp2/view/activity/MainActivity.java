@@ -18,6 +18,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.contents.ContentsListActivi
 import com.melveria.bluecanvasuserapp2.view.activity.coupon.CouponEnterActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.device.DeviceListActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.device2.TabDeviceListView;
+import com.melveria.bluecanvasuserapp2.view.activity.mypage.MypageHomeActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.mypage.MypageLikeContentsListActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.mypage.TabMypageHomeView;
 import com.melveria.bluecanvasuserapp2.view.activity.search.SearchActivity;
@@ -150,7 +151,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
-        if (item.getItemId() == R.id.nav_mypage_like) {
+        if (item.getItemId() == R.id.nav_mypage_home) {
+            startActivity(MypageHomeActivity.class);
+        } else if (item.getItemId() == R.id.nav_mypage_like) {
             startActivity(MypageLikeContentsListActivity.class);
         } else if (item.getItemId() == R.id.nav_device_list) {
             startActivity(DeviceListActivity.class);

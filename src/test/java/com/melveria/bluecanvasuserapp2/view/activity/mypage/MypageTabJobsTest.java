@@ -11,6 +11,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.Screens;
 import com.melveria.bluecanvasuserapp2.view.activity.MainActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.collection.CollectionContentsListActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.collection.CollectionOptionActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.option.OptionHomeActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
 
@@ -19,6 +21,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -67,14 +71,22 @@ public class MypageTabJobsTest {
 
         List<String> texts = Screens.texts(list);
         assertTrue(texts.toString(), texts.contains("anna") && texts.contains("anna@mail.example"));
-        if (collections.length() > 0) {
-            // the first collection, with its count of pictures and videos once its files are in
-            JSONObject first = collections.getJSONObject(0);
-            assertTrue(texts.toString(), texts.contains(first.getString("collectionName")));
-            if (first.optInt("imgCnt") + first.optInt("videoCnt") > 0) {
-                assertTrue(texts.toString(), texts.contains("(" + first.optInt("imgCnt") + "/" + first.optInt("videoCnt") + ")"));
-            }
+        // the first collection, with its count of pictures and videos once its files are in
+        JSONObject first = collections.getJSONObject(0);
+        String name = first.getString("collectionName");
+        assertTrue(texts.toString(), texts.contains(name));
+        if (first.optInt("imgCnt") + first.optInt("videoCnt") > 0) {
+            assertTrue(texts.toString(), texts.contains("(" + first.optInt("imgCnt") + "/" + first.optInt("videoCnt") + ")"));
         }
+        // Its row opens the collection's screens: the contents (its name), the options (its button).
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.txt_collection_name).performClick();
+        CollectionContentsListActivity contents = Screens.follow(main, CollectionContentsListActivity.class);
+        assertEquals(name, ((TextView) contents.getSupportActionBar().getCustomView().findViewById(R.id.toolbar_title)).getText().toString());
+        row.findViewById(R.id.img_btn_collection_option).performClick();
+        ShadowActivity.IntentForResult option = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CollectionOptionActivity.class.getName(), option.intent.getComponent().getClassName());
+        assertEquals(0, option.requestCode);
 
         main.findViewById(R.id.ll_profile).performClick();
         Screens.started(main, MypageProfileEditActivity.class);
@@ -89,11 +101,22 @@ public class MypageTabJobsTest {
     }
 
     @Test
-    public void likedArtworksFromTheDrawer() throws Exception {
+    public void myPageAndLikedArtworksFromTheDrawer() throws Exception {
+        JSONArray collections = serverList("https://api.artframe.example/getCollectionList.do", "userId=1");
         JSONArray liked = serverList("http://api.app.example/getCotentsDetailForUserlike.do", "userId=1");
         assertTrue(liked.length() > 0);
         MainActivity main = logInAnna();
         NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_mypage_home));
+        MypageHomeActivity home = Screens.follow(main, MypageHomeActivity.class);
+        RecyclerView list = home.findViewById(R.id.recycler_collection);
+        Screens.await(() -> list.getAdapter().getItemCount() == collections.length() + 1);
+        List<String> texts = Screens.texts(list);
+        assertTrue(texts.toString(), texts.contains("anna@mail.example")
+            && texts.contains(collections.getJSONObject(0).getString("collectionName")));
+        home.rightBtnClick(null);
+        Screens.started(home, MypageProfileEditActivity.class);
+
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_mypage_like));
         MypageLikeContentsListActivity like = Screens.follow(main, MypageLikeContentsListActivity.class);
 
