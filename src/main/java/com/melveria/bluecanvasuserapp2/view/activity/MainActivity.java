@@ -19,6 +19,9 @@ import com.melveria.bluecanvasuserapp2.view.activity.contents.ContentsListActivi
 import com.melveria.bluecanvasuserapp2.view.activity.coupon.CouponEnterActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.device.DeviceListActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.device2.TabDeviceListView;
+import com.melveria.bluecanvasuserapp2.view.activity.mypage.MypageHomeActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.mypage.MypageLikeContentsListActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.mypage.TabMypageHomeView;
 import com.melveria.bluecanvasuserapp2.view.activity.search.SearchActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.shop.TabShopHomeView;
 import com.melveria.bluecanvasuserapp2.view.activity.vip.VipArtworkActivity;
@@ -41,6 +44,8 @@ public class MainActivity extends BaseActivity {
     private TabDeviceListView tabDeviceList;
     private TabShopHomeView tabShop;
     private boolean shopStarted = false;
+    private TabMypageHomeView tabMypage;
+    private boolean isMypageStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +64,7 @@ public class MainActivity extends BaseActivity {
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         tabDeviceList = (TabDeviceListView) findViewById(R.id.tab_device_list);
         tabShop = (TabShopHomeView) findViewById(R.id.tab_shop);
+        tabMypage = (TabMypageHomeView) findViewById(R.id.tab_mypage);
         // The shop tab is shown first.
         onTabShopClick(null);
     }
@@ -93,16 +99,33 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * DeviceHomeActivity's "my page" button: shows the My page tab (that tab comes with its own issue).
+     * 마이페이지 탭 선택: 처음에는 Start (화면 구성 + 조회), 그 다음부터는 onResume (다시 조회)
      */
-    private void showMyPageTab() {
+    public void onTabMypageClick(View v) {
+        showTab(tabMypage);
+        if (isMypageStarted) {
+            tabMypage.onResume();
+        } else {
+            tabMypage.Start();
+            isMypageStarted = true;
+        }
+    }
+
+    /**
+     * 마이페이지 탭의 프로필 영역 (item_recycler_user_info) 클릭
+     */
+    public void onProfilEditClick(View v) {
+        tabMypage.onProfilEditClick(v);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // 보이는 탭 갱신 (다른 화면에서 돌아왔을 때)
         if (tabDeviceList.getVisibility() == View.VISIBLE) {
             tabDeviceList.onResume();
+        } else if (isMypageStarted && tabMypage.getVisibility() == View.VISIBLE) {
+            tabMypage.onResume();
         }
     }
 
@@ -115,7 +138,7 @@ public class MainActivity extends BaseActivity {
         } else if (requestCode == 5) {             // 기기 등록 그룹 선택
             tabDeviceList.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 2 && resultCode == RESULT_OK) {   // 기기 홈 > 마이 페이지
-            showMyPageTab();
+            onTabMypageClick(null);
         }
     }
 
@@ -129,7 +152,11 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
-        if (item.getItemId() == R.id.nav_device_list) {
+        if (item.getItemId() == R.id.nav_mypage_home) {
+            startActivity(MypageHomeActivity.class);
+        } else if (item.getItemId() == R.id.nav_mypage_like) {
+            startActivity(MypageLikeContentsListActivity.class);
+        } else if (item.getItemId() == R.id.nav_device_list) {
             startActivity(DeviceListActivity.class);
         } else if (item.getItemId() == R.id.nav_search) {
             startActivity(SearchActivity.class);

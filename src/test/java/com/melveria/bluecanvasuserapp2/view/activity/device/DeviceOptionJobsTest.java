@@ -124,6 +124,7 @@ public class DeviceOptionJobsTest {
         tapRow(matt.findViewById(R.id.gv_matt), position);
         matt.rightBtnClick(null);
         Screens.await(() -> frame(FRAME).getMatt() == code);
+        Screens.await(matt::isFinishing);
     }
 
     @Test
