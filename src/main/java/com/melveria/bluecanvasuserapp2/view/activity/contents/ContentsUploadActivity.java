@@ -22,6 +22,7 @@ import com.melveria.bluecanvasuserapp2.controller.task.HttpAsyncTask;
 import com.melveria.bluecanvasuserapp2.utils.LOG;
 import com.melveria.bluecanvasuserapp2.utils.Utils;
 import com.melveria.bluecanvasuserapp2.view.activity.collection.CollectionSelectActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.collection.CollectionUploadActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
 import com.melveria.bluecanvasuserapp2.view.dialog.Alert;
 
@@ -55,6 +56,12 @@ public class ContentsUploadActivity extends BaseActivity {
     private final int REQ_CODE_FACEBOOK = 5;
     private final int REQ_CODE_INSTAGRAM = 6;
     private final int REQ_CODE_COLLECTION = 7;
+    private final int REQ_CODE_TARGET_COLLECTION = 8;
+    /** CollectionUploadActivity's "uploadType" for the upload flow (it then shows the flow's step). */
+    private final int UPLOAD_TYPE_UPLOAD_FLOW = 6;
+
+    /** An upload waiting for its collection (started with none, as My page does). */
+    private Runnable pendingUpload;
 
     private int myCollectionId;
     private String allCollectionFileSize;
@@ -229,16 +236,42 @@ public class ContentsUploadActivity extends BaseActivity {
             case REQ_CODE_COLLECTION:
                 copyContents(data);
                 break;
+            case REQ_CODE_TARGET_COLLECTION:
+                myCollectionId = data.getIntExtra("myCollectionId", -1);
+                pendingUpload.run();
+                break;
         }
+    }
+
+    /**
+     * 업로드할 컬렉션 선택: with no collection yet, CollectionUploadActivity picks it (checking its
+     * count and size limits) and the upload runs on its answer. Returns true when it was asked.
+     */
+    private boolean chooseCollection(int count, long size, Runnable upload) {
+        if (myCollectionId != -1) {
+            return false;
+        }
+        pendingUpload = upload;
+        Intent intent = new Intent(this, CollectionUploadActivity.class);
+        intent.putExtra("uploadType", UPLOAD_TYPE_UPLOAD_FLOW);
+        intent.putExtra("uploadContentsCount", count);
+        intent.putExtra("selectedFileSize", size);
+        startActivityForResult(intent, REQ_CODE_TARGET_COLLECTION);
+        return true;
     }
 
     /**
      * 휴대폰 파일 업로드: one multipart request per file, the collection and the user in the URL.
      */
-    private void uploadFiles(List<String> paths) {
+    private void uploadFiles(final List<String> paths) {
         File[] files = new File[paths.size()];
+        long size = 0;
         for (int i = 0; i < paths.size(); i++) {
             files[i] = new File(paths.get(i));
+            size += files[i].length();
+        }
+        if (chooseCollection(files.length, size, () -> uploadFiles(paths))) {
+            return;
         }
         String url = "https://api.service.example/uploadCollectionFile.do?myCollectionId=" + myCollectionId
                 + "&userId=" + model.myUserInfo.getUserId();
@@ -264,7 +297,10 @@ public class ContentsUploadActivity extends BaseActivity {
     /**
      * 페이스북 / 인스타그램 이미지: the server fetches each URL into the collection.
      */
-    private void uploadUrls(ArrayList<?> urls) {
+    private void uploadUrls(final ArrayList<?> urls) {
+        if (chooseCollection(urls.size(), 0, () -> uploadUrls(urls))) {
+            return;
+        }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("myCollectionId", myCollectionId + "");
         params.put("userId", model.myUserInfo.getUserId() + "");
@@ -276,7 +312,10 @@ public class ContentsUploadActivity extends BaseActivity {
      * 다른 컬렉션의 컨텐츠 복사: the ids CollectionSelectActivity joined, comma-separated (each copy
      * keeps its own payKind and limitedNumber on the server).
      */
-    private void copyContents(Intent data) {
+    private void copyContents(final Intent data) {
+        if (chooseCollection(data.getStringExtra("contentPathIds").split(",").length, 0, () -> copyContents(data))) {
+            return;
+        }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("myCollectionId", myCollectionId + "");
         params.put("fromMyCollectionId", data.getIntExtra("fromMyCollectionId", -1) + "");

@@ -41,6 +41,8 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
+import androidx.recyclerview.widget.RecyclerView;
+import com.melveria.bluecanvasuserapp2.view.activity.collection.CollectionUploadActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -326,6 +328,36 @@ public class ContentsUploadJobsTest {
         Screens.await(upload::isFinishing);
         assertStored(UPLOADS, "waves-1.mp4", Files.readAllBytes(film.toPath()));
         assertEquals("video", stored(UPLOADS).get(stored(UPLOADS).size() - 1).getMimeType());
+    }
+
+    @Test
+    public void uploadFromMyPageFirstChoosesTheCollection() throws Exception {
+        File lake = photo("lake-1.jpg", 0x3070b0);
+        openUpload(UPLOADS);
+        // My page starts the upload screen with no collection.
+        ContentsUploadActivity upload = Screens.open(ContentsUploadActivity.class);
+        upload.onGalleryImageClick(null);
+        ContentsImageSelectActivity images = Screens.follow(upload, ContentsImageSelectActivity.class);
+        tap(awaitGrid(images, items(images.findViewById(R.id.gv_contents_list))), 0);
+        images.rightBtnClick(null);
+        returnResult(upload, images);
+
+        Intent request = Screens.started(upload, CollectionUploadActivity.class);
+        assertEquals(1, request.getIntExtra("uploadContentsCount", 0));
+        assertEquals(lake.length(), request.getLongExtra("selectedFileSize", 0));
+        CollectionUploadActivity picker = Screens.open(CollectionUploadActivity.class, request);
+        RecyclerView rows = picker.findViewById(R.id.recycler_collection);
+        Screens.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        Screens.idle(0);
+        int row = 0;
+        while (MainModel.getInstance().myCollectionList.get(row).getMyCollectionId() != UPLOADS) {
+            row++;
+        }
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        picker.onUploadClick(null);
+        returnResult(upload, picker);
+        Screens.await(upload::isFinishing);
+        assertStored(UPLOADS, "lake-1.jpg", Files.readAllBytes(lake.toPath()));
     }
 
     @Test
