@@ -86,8 +86,8 @@ public class ContentsUploadJobsTest {
 
     /** The phone's gallery: MediaStore rows (path, album, size) for files made by the test. */
     public static class Gallery extends ContentProvider {
-        static final List<Object[]> images = new ArrayList<>();
-        static final List<Object[]> videos = new ArrayList<>();
+        public static final List<Object[]> images = new ArrayList<>();
+        public static final List<Object[]> videos = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {

@@ -2,16 +2,11 @@ package com.melveria.bluecanvasuserapp2.view.activity.mypage;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +25,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.option.OptionHomeActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.SplashActivity;
 
+import com.melveria.bluecanvasuserapp2.view.activity.contents.ContentsUploadJobsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,50 +99,6 @@ public class MypageJobsTest {
         return Screens.follow(edit, next);
     }
 
-    /** The phone's gallery: one picture file in the album "Camera". */
-    public static class GalleryStandIn extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                String column = projection[i];
-                row[i] = column.equals(MediaStore.Images.Media.DATA) ? path
-                    : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera"
-                    : column.equals(MediaStore.Images.Media.SIZE) ? new File(path).length() : "1";
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void changeTheProfilePhotoFromTheGallery() throws Exception {
         MainActivity main = logInNewUser("photo");
@@ -154,8 +106,9 @@ public class MypageJobsTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        GalleryStandIn.path = picture.getPath();
-        Robolectric.setupContentProvider(GalleryStandIn.class, MediaStore.AUTHORITY);
+        ContentsUploadJobsTest.Gallery.images.clear();
+        ContentsUploadJobsTest.Gallery.images.add(new Object[]{picture.getPath(), "Camera", picture.length()});
+        Robolectric.setupContentProvider(ContentsUploadJobsTest.Gallery.class, MediaStore.AUTHORITY);
 
         MypageProfileEditActivity edit = profileEdit(main);
         edit.findViewById(R.id.fl_profile_change).performClick();
