@@ -1,7 +1,5 @@
 package stub.server;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -9,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * Frames and their groups: the group tree, group add/modify/remove and power, the user's frames and
@@ -134,16 +131,6 @@ public class DeviceRoutes {
             return Reply.ok(null);
         });
 
-    }
-
-    /** A collection's files in their order. */
-    static List<Map<String, Object>> files(Store store, Map<String, Object> collection) {
-        List<Map<String, Object>> files = new ArrayList<>();
-        for (Map<String, Object> file : store.where("collectionFile", "myCollectionId", collection.get("myCollectionId"))) {
-            files.add(Store.copy(file));
-        }
-        files.sort(Comparator.comparingInt(f -> num(f.get("fileOrder"))));
-        return files;
     }
 
     /** A frame's record as the app reads it: with the name of the collection it shows. */

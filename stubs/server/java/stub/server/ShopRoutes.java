@@ -85,7 +85,7 @@ public class ShopRoutes {
             if (!"N".equals(req.get("payKind")) || !"02".equals(content.get("contentRegistType"))) {
                 return Reply.fail("02", "This content is not free.");
             }
-            List<Map<String, Object>> files = files(store, collection);
+            List<Map<String, Object>> files = CollectionRoutes.files(store, collection);
             long size = ((Number) content.get("contentFileSize")).longValue();
             for (Map<String, Object> f : files) {
                 size += ((Number) f.get("contentFileSize")).longValue();
@@ -106,7 +106,7 @@ public class ShopRoutes {
             file.put("limitedNumber", "");
             file.put("registDt", LocalDate.now().toString());
             store.table("collectionFile").add(file);
-            return Reply.ok(files(store, collection));
+            return Reply.ok(CollectionRoutes.files(store, collection));
         });
 
         server.route("/deleteCollectionListFileAll.do", req -> {
@@ -118,12 +118,5 @@ public class ShopRoutes {
                 && collections.stream().anyMatch(id -> Store.same(id, file.get("myCollectionId"))));
             return Reply.ok(null);
         });
-    }
-
-    /** A collection's files in their order. */
-    private static List<Map<String, Object>> files(Store store, Map<String, Object> collection) {
-        List<Map<String, Object>> rows = store.where("collectionFile", "myCollectionId", collection.get("myCollectionId"));
-        rows.sort(Comparator.comparing(r -> ((Number) r.get("fileOrder")).intValue()));
-        return rows;
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     @Test
     public void startShowsTheLogInScreenToANewUser() throws Exception {

@@ -70,6 +70,23 @@ public final class Screens {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /**
+     * Gives the replies still under way half a second to come back and be handled, so that no reply
+     * of a finished test lands in the next one: every test class calls it after each test.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Every visible text in the view tree, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -17,6 +17,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.melveria.bluecanvasuserapp2.Screens;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -12,6 +12,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.contents.ContentsRecommendD
 import com.melveria.bluecanvasuserapp2.view.activity.search.SearchJobsTest;
 import com.melveria.bluecanvasuserapp2.view.activity.shop.ShopJobsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import static org.junit.Assert.assertEquals;
 /** Brands from the main screen's drawer: the list, a brand's header and its contents page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private static BrandDetailActivity openBrand(BrandListActivity brands, int row) {
         ((ListView) brands.findViewById(R.id.lv_brand)).performItemClick(null, row, row);

@@ -22,6 +22,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
 import com.melveria.bluecanvasuserapp2.view.component.ContentsPager;
 import com.woxthebox.draglistview.DragListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private static final String ANNA = "anna@mail.example";
 

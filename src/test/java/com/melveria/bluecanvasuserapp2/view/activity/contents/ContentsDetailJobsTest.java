@@ -15,6 +15,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.collection.CollectionUpload
 import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.shop.ShopJobsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import static org.junit.Assert.assertTrue;
 /** A shop content's detail and info pages, and adding shop contents to one of the user's collections. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsDetailJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

@@ -60,6 +60,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ContentsDirectUploadJobsTest {
 
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     private static final String MAC = "B8:27:EB:3C:51:02";
     private static final File FRAME = new File("target/frame-quick-upload");
 

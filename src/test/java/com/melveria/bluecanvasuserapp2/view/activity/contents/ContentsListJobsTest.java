@@ -10,6 +10,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.MainActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.search.SearchJobsTest;
 import com.melveria.bluecanvasuserapp2.view.activity.shop.ShopJobsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import static org.junit.Assert.assertEquals;
 /** New, popular and recommended contents from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsListJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     /** Opens the drawer entry's list, checks its title and its first titles. */
     private static ContentsListActivity open(MainActivity main, int entry, int title, String... first) {

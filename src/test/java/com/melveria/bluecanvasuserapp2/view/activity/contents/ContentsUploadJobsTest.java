@@ -43,6 +43,7 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Before;
 import androidx.recyclerview.widget.RecyclerView;
 import com.melveria.bluecanvasuserapp2.view.activity.collection.CollectionUploadActivity;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,6 +81,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsUploadJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private static final int OLGA = 80;
     private static final int UPLOADS = 801;

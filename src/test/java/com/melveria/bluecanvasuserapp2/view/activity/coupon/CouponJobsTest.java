@@ -11,6 +11,7 @@ import com.melveria.bluecanvasuserapp2.model.vo.CouponVo;
 import com.melveria.bluecanvasuserapp2.view.activity.search.SearchJobsTest;
 import com.melveria.bluecanvasuserapp2.view.activity.shop.ShopJobsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import static org.junit.Assert.assertNull;
 /** Coupon entry from the main screen's drawer, up to the check: the seed holds no coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     @Test
     public void anEmptyEntrySendsNothingAndAnUnknownNumberIsUnregistered() {

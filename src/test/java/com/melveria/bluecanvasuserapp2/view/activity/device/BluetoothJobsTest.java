@@ -26,6 +26,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private static final String PORCH_MAC = "7C:2A:31:0F:22:01";
 

@@ -31,6 +31,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.device2.widget.Widget2MemoV
 import com.melveria.bluecanvasuserapp2.view.activity.device2.widget.Widget2TimeView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceOptionJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private static final int FRAME = 1001;
 

@@ -30,6 +30,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.device.DevicePresentationAc
 import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The frames jobs from the main screen's device tab against the server stand-in (user 1 has two frames). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private ActivityController<MainActivity> mainController;
 

@@ -26,6 +26,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.SplashActivity;
 
 import com.melveria.bluecanvasuserapp2.view.activity.contents.ContentsUploadJobsTest;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import static org.junit.Assert.assertTrue;
 /** My page's profile and settings jobs against the server stand-in, each with a user of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class MypageJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private static final String PASSWORD = "canvas!2024";
 

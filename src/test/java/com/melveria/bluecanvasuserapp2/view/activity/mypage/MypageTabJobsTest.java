@@ -18,6 +18,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import static org.junit.Assert.assertTrue;
 /** My page from the main screen (the tab, the drawer) for anna, the seed's user, who only reads here. */
 @RunWith(RobolectricTestRunner.class)
 public class MypageTabJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private static MainActivity logInAnna() {
         LoginActivity login = Screens.open(LoginActivity.class);

@@ -34,6 +34,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.device.DeviceOptionSlideTim
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +65,11 @@ import static org.junit.Assert.fail;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private static final String API = "https://api.signage-service.example/";
 

@@ -16,6 +16,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.contents.ContentsRecommendDetailActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.shop.ShopJobsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import static org.junit.Assert.assertSame;
 /** Search by author or tag from the main screen's drawer: the results, their paging, a result's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     /** Picks the main screen drawer's entry and opens the screen it starts. */
     public static <T extends Activity> T fromDrawer(MainActivity main, int entry, Class<T> cls) {

@@ -20,6 +20,7 @@ import com.melveria.bluecanvasuserapp2.model.vo.ContentVo;
 import com.melveria.bluecanvasuserapp2.view.activity.MainActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import static org.junit.Assert.assertTrue;
 /** Browsing the shop tab of the main screen: kind tabs, sort, category and theme filter, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     /** Logs sora (the shop seed's user) in through the log-in screen and opens the main screen it starts, its shop tab loaded. */
     public static MainActivity logInToMain() {

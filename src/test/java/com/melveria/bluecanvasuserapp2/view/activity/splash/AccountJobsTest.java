@@ -18,6 +18,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.MainActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.common.WebviewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import static org.junit.Assert.assertTrue;
 /** The account jobs against the server stand-in: sign up, log in, later starts, SNS sign-up, find ID. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private static String alertText(BaseActivity a) {
         return a.mAlert == null || !a.mAlert.isShowing() ? null

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     private static void fill(SignInActivity a, String email, String password) {
         ((EditText) a.findViewById(R.id.editEmail)).setText(email);

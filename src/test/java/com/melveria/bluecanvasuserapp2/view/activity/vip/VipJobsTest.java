@@ -10,6 +10,7 @@ import com.melveria.bluecanvasuserapp2.view.activity.MainActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.search.SearchJobsTest;
 import com.melveria.bluecanvasuserapp2.view.activity.shop.ShopJobsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertNull;
 /** VIP contents from the shop tab's VIP themes, and the art-package rental page from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
 
     @Test
     public void theVipListLoadsAndTheServersRecordKeepsNonMembersOut() {
