@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * My page: the user's nickname and password, the profile photo upload (and the stored photo), the
- * purchased and the liked contents, adding a content to a collection; and the Instagram endpoints
- * that connecting an account calls (token exchange, user profile).
+ * purchased and the liked contents, liking a content, adding a content to a collection; and the
+ * Instagram endpoints that connecting an account calls (token exchange, user profile).
  */
 public class MypageRoutes {
 
@@ -68,6 +68,33 @@ public class MypageRoutes {
         server.route("/getPurchasedContentsList.do", req -> Reply.ok(contentsOf(store, "purchase", req.get("userId"))));
 
         server.route("/getCotentsDetailForUserlike.do", req -> Reply.ok(contentsOf(store, "contentLike", req.get("userId"))));
+
+        // Turns the user's like of a content on or off: answers the content's detail with its new count.
+        server.route("/updateContentsLike.do", req -> {
+            Map<String, Object> content = store.first("content", "contentId", req.get("contentId"));
+            if (content == null || store.first("user", "userId", req.get("userId")) == null) {
+                return Reply.fail("01", "no such content or user");
+            }
+            boolean unliked = store.table("contentLike").removeIf(row -> Store.same(row.get("userId"), req.get("userId"))
+                && Store.same(row.get("contentId"), content.get("contentId")));
+            if (!unliked) {
+                Map<String, Object> like = new LinkedHashMap<>();
+                like.put("userId", req.getInt("userId", 0));
+                like.put("contentId", content.get("contentId"));
+                store.table("contentLike").add(like);
+            }
+            content.put("likeCnt", ((Number) content.get("likeCnt")).intValue() + (unliked ? -1 : 1));
+            return Reply.ok(detail(store, content, req.get("userId")));
+        });
+    }
+
+    /** A content's detail for a user: its fields and likeYN, "Y" where the user likes it. */
+    static Map<String, Object> detail(Store store, Map<String, Object> content, String userId) {
+        Map<String, Object> out = Store.copy(content);
+        boolean liked = store.where("contentLike", "userId", userId).stream()
+            .anyMatch(row -> Store.same(row.get("contentId"), content.get("contentId")));
+        out.put("likeYN", liked ? "Y" : "N");
+        return out;
     }
 
     /** The contents that a table of (userId, contentId) rows links to the user. */

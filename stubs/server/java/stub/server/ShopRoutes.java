@@ -52,7 +52,7 @@ public class ShopRoutes {
 
         server.route("/getCotentsDetailForUser.do", req -> {
             Map<String, Object> content = store.first("content", "contentId", req.get("contentId"));
-            return content == null ? Reply.fail("01", "no such content") : Reply.ok(content);
+            return content == null ? Reply.fail("01", "no such content") : Reply.ok(MypageRoutes.detail(store, content, req.get("userId")));
         });
 
         // The category tree under productClassCode: codes of at least paramLength characters.

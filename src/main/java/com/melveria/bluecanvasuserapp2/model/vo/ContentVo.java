@@ -14,6 +14,7 @@ public class ContentVo {
     private int deviceContentsId;       // id of the content in a collection
     private String contentInfo;
     private int likeCnt;
+    private String likeYN;              // "Y": the user likes the content
     private String hashTag;
     private String profileImgPath;
     private String originFileNm;
@@ -153,6 +154,18 @@ public class ContentVo {
 
     public int getLikeCnt() {
         return likeCnt;
+    }
+
+    public void setLikeCnt(int likeCnt) {
+        this.likeCnt = likeCnt;
+    }
+
+    public String getLikeYN() {
+        return likeYN;
+    }
+
+    public void setLikeYN(String likeYN) {
+        this.likeYN = likeYN;
     }
 
     public String getHashTag() {

@@ -16,6 +16,7 @@ import com.melveria.bluecanvasuserapp2.controller.callback.IAsyncTaskCallback;
 import com.melveria.bluecanvasuserapp2.controller.service.GsonService;
 import com.melveria.bluecanvasuserapp2.controller.task.HttpAsyncTask;
 import com.melveria.bluecanvasuserapp2.model.Constant;
+import com.melveria.bluecanvasuserapp2.model.vo.ContentVo;
 import com.melveria.bluecanvasuserapp2.model.vo.JsonResultVo;
 import com.melveria.bluecanvasuserapp2.utils.LOG;
 import com.melveria.bluecanvasuserapp2.view.activity.collection.CollectionUploadActivity;
@@ -131,7 +132,7 @@ public class ContentsRecommendDetailActivity extends BaseActivity {
         // Builds label, space, count and suffix, e.g. a like count of 12 gives "<like> 12<count>".
         txt_like_count.setText(getStr(R.string.contents_recommend_like) + " " + model.selectedContentVo.getLikeCnt() + getStr(R.string.contents_recommend_count));
         mBtn_like = (Button)findViewById(R.id.btn_like);
-        if("Y".equals(model.selectedContentVo.getLikeCnt())) {
+        if("Y".equals(model.selectedContentVo.getLikeYN())) {
             mBtn_like.setBackground(getDraw(R.drawable.like));
         } else {
             mBtn_like.setBackground(getDraw(R.drawable.like_defalut));
@@ -145,7 +146,8 @@ public class ContentsRecommendDetailActivity extends BaseActivity {
     }
 
     /**
-     * 작가, 이미지, 컨텐츠 소개, 컨텐츠 이름
+     * 작가, 이미지, 컨텐츠 소개, 컨텐츠 이름. Also handles the like reply, which carries the same
+     * content with its new like state and count.
      */
     IAsyncTaskCallback contentDetailCallback = new IAsyncTaskCallback() {
         @Override
@@ -156,9 +158,13 @@ public class ContentsRecommendDetailActivity extends BaseActivity {
             Log.d(TAG , "onPostExecute : " + result);
             if (result != null && !result.equals("")) {
                 JsonResultVo jsonResultVo = GsonService.getJsonResult(result);
-                // Only the result code is read; the fields shown come from
-                // model.selectedContentVo, and nothing is shown unless the code is "00".
+                // Only the result code and the user's like state and count are read; the other
+                // fields shown come from model.selectedContentVo, and nothing is shown unless the
+                // code is "00".
                 if (jsonResultVo.getCode().equals("00")) {
+                    ContentVo detailVo = GsonService.getContentVO(jsonResultVo.getData());
+                    model.selectedContentVo.setLikeCnt(detailVo.getLikeCnt());
+                    model.selectedContentVo.setLikeYN(detailVo.getLikeYN());
                     settingContent();
                     // Replaces the empty title set in initActionBar().
                     setmActionBarTitle(model.selectedContentVo.getTitle());
@@ -207,9 +213,15 @@ public class ContentsRecommendDetailActivity extends BaseActivity {
 
     /**
      * 좋아요 상태 조회
+     * Turns this user's like of the content on or off; the reply is handled as the detail's.
      */
     private void apiCallLikeStatus() {
+        HashMap<String, String> param = new HashMap<>();
+        param.put("contentId", ""+model.selectedContentVo.getContentId());
+        param.put("userId", ""+model.myUserInfo.getUserId());
 
+        HttpAsyncTask httpAsyncTask = new HttpAsyncTask(contentDetailCallback, param);
+        httpAsyncTask.execute("https://api.gallery.example/updateContentsLike.do");
     }
 
     /**
@@ -484,6 +496,10 @@ public class ContentsRecommendDetailActivity extends BaseActivity {
     }
 
     public void onShareClick(View view) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, model.selectedContentVo.getTitle() + "\n" + model.selectedContentVo.getContentPath());
+        startActivity(Intent.createChooser(intent, getStr(R.string.contents_recommend_share)));
     }
     public void onLikeClick(View view) {
         apiCallLikeStatus();

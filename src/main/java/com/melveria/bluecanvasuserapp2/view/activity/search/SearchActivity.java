@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * Sends the same keyword as both authorName and tagName with searchKind "OR", so an item
-     * matching either field is returned. Only the first 12 items of kind "02" are requested;
+     * matching either field is returned. Only the first 12 items of kinds "02,03" are requested;
      * SearchListActivity pages the rest.
      */
     private void apiGetSearchList(String searchKeyword){
@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity {
         params.put("authorName", searchKeyword);
         params.put("tagName", searchKeyword);
         params.put("orderby", "new");
-        params.put("kind", "02");
+        params.put("kind", "02,03");
         params.put("searchKind", "OR");
 
         // "en", "ko", "ja" and "es" are sent as the language. "zh" with country "cn" or "tw" sends

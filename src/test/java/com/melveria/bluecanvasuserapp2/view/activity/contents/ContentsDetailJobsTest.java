@@ -2,6 +2,7 @@ package com.melveria.bluecanvasuserapp2.view.activity.contents;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -9,10 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.Screens;
+import com.melveria.bluecanvasuserapp2.model.MainModel;
 import com.melveria.bluecanvasuserapp2.model.vo.ContentVo;
 import com.melveria.bluecanvasuserapp2.view.activity.MainActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.collection.CollectionUploadActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.mypage.MypageLikeContentsListActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.search.SearchJobsTest;
 import com.melveria.bluecanvasuserapp2.view.activity.shop.ShopJobsTest;
 
 import org.junit.After;
@@ -29,9 +33,10 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** A shop content's detail and info pages, and adding shop contents to one of the user's collections. */
+/** A shop content's detail and info pages, its like and share, and adding shop contents to one of the user's collections. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsDetailJobsTest {
 
@@ -90,6 +95,42 @@ public class ContentsDetailJobsTest {
         Screens.follow(detail, ContentsRecommendBluetistInfoActivity.class);
         detail.onNoticeClick(null);
         assertFalse(Screens.follow(detail, ContentsRecommendNoticeActivity.class).mUiLoading.isShowing());
+    }
+
+    @Test
+    public void aLikeCountsAndReachesTheLikedListAndASecondPressTakesItBack() {
+        MainActivity main = ShopJobsTest.logInToMain();
+        ContentsRecommendDetailActivity detail = openDetail(main, R.id.txt_free_contents, 14);
+        ContentVo content = ShopJobsTest.shown(main).get(0);
+        int likes = content.getLikeCnt();
+        View button = detail.findViewById(R.id.btn_like);
+        for (int press = 1; press <= 2; press++) {
+            String count = detail.getString(R.string.contents_recommend_like) + " " + (press == 1 ? likes + 1 : likes)
+                + detail.getString(R.string.contents_recommend_count);
+            button.performClick();
+            Screens.await(() -> count.equals(text(detail, R.id.txt_like_count)));
+            assertSame(detail.getDrawable(press == 1 ? R.drawable.like : R.drawable.like_defalut).getConstantState(),
+                button.getBackground().getConstantState());
+            MypageLikeContentsListActivity liked = SearchJobsTest.fromDrawer(main, R.id.nav_mypage_like, MypageLikeContentsListActivity.class);
+            Screens.await(() -> !liked.mUiLoading.isShowing());
+            GridView grid = liked.findViewById(R.id.gv_contents_list);
+            assertEquals(press == 1 ? 1 : 0, grid.getAdapter().getCount());
+            if (press == 1) {
+                assertEquals(content.getContentId(), ((ContentVo) grid.getAdapter().getItem(0)).getContentId());
+            }
+        }
+    }
+
+    @Test
+    public void shareStartsTheShareSheetWithTheTitleAndLink() {
+        ContentsRecommendDetailActivity detail = openDetail(ShopJobsTest.logInToMain(), R.id.txt_free_contents, 14);
+        detail.onShareClick(null);
+        Intent chooser = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        ContentVo content = MainModel.getInstance().selectedContentVo;
+        assertEquals(content.getTitle() + "\n" + content.getContentPath(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -69,13 +69,17 @@ public class SearchJobsTest {
         SearchActivity search = fromDrawer(ShopJobsTest.logInToMain(), R.id.nav_search, SearchActivity.class);
         Screens.await(() -> ((GridView) search.findViewById(R.id.gv_contents_list)).getCount() == 12);
 
-        ((EditText) search.findViewById(R.id.search_edittext)).setText("mira");
+        // Every author has an "a": the search screen's first page holds the 12 newest contents, free
+        // and paid; showing its last row brings the other 12 of the same results, each once.
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("a");
         search.rightBtnClick(null);
         Screens.await(() -> Shadows.shadowOf(search).peekNextStartedActivity() != null);
         SearchListActivity list = Screens.follow(search, SearchListActivity.class);
-        // The search screen's first page holds Mira Holt's four free contents; showing its last
-        // row asks for more from row 4 of her free and paid ones (six): two more rows.
-        Screens.await(() -> results(list).size() == 6);
+        ((ListView) list.findViewById(R.id.search_listview)).setSelection(11);
+        Screens.await(() -> results(list).size() == 24);
+        assertEquals(24, results(list).stream().map(ContentVo::getContentId).distinct().count());
+
+        searchAgain(list, "mira", 6);
         for (ContentVo c : results(list)) {
             assertEquals("Mira Holt", c.getAuthorName());
         }
@@ -84,13 +88,8 @@ public class SearchJobsTest {
         searchAgain(list, "HARBOUR", 1);
         assertEquals("Harbour Lights", results(list).get(0).getTitle());
 
-        // Every author has an "a": 21 rows, then the rest when the last row is shown.
-        searchAgain(list, "a", 21);
-        ((ListView) list.findViewById(R.id.search_listview)).setSelection(20);
-        Screens.await(() -> results(list).size() == 24);
-
-        ((ListView) list.findViewById(R.id.search_listview)).performItemClick(null, 3, 3);
+        ((ListView) list.findViewById(R.id.search_listview)).performItemClick(null, 0, 0);
         Screens.started(list, ContentsRecommendDetailActivity.class);
-        assertSame(results(list).get(3), MainModel.getInstance().selectedContentVo);
+        assertSame(results(list).get(0), MainModel.getInstance().selectedContentVo);
     }
 }
