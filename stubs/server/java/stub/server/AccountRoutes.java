@@ -26,7 +26,7 @@ public class AccountRoutes {
             user.put("joinType", req.get("joinType", "EMAIL"));
             user.put("joinRoute", req.get("joinRoute", ""));
             user.put("locale", req.get("locale", ""));
-            user.put("gcmRegId", req.get("gcmRegId", ""));
+            user.put("gcmRegId", "push-" + user.get("userId")); // the account's own push topic
             user.put("deviceCount", "0");
             user.put("profileImgName", "");
             user.put("profileImgPath", "");

@@ -11,10 +11,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.widget.EditText;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.Screens;
+import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.SplashActivity;
 
 import org.junit.After;
@@ -89,17 +92,29 @@ public class PushJobsTest {
         Screens.open(SplashActivity.class, start);
     }
 
-    @Test
-    public void aNewTokenStartsTheTopicRegistrationWhichSubscribesThroughTheSdk() throws Exception {
-        FirebaseMessagingService service = messagingService();
-        shadowOf(app).clearStartedServices(); // the Facebook SDK's own, from the application's start
-        service.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-1"));
+    /** The next service started, checked to be the topic registration for the given push id. */
+    private Intent registration(String topicId) {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PushRegistrationIntentService.class.getName(), started.getComponent().getClassName());
+        assertEquals(topicId, started.getStringExtra("topicId"));
+        return started;
+    }
 
-        Robolectric.buildService(PushRegistrationIntentService.class, started).create().startCommand(0, 1);
+    @Test
+    public void theLogInAndANewTokenSubscribeToTheSignedInUsersPushId() throws Exception {
+        FirebaseMessagingService service = messagingService();
+        shadowOf(app).clearStartedServices(); // the Facebook SDK's own, from the application's start
+        LoginActivity login = Screens.open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.editEmail)).setText("sora@mail.example");
+        ((EditText) login.findViewById(R.id.editPassword)).setText("shop!frames1");
+        login.onBtnLogin(null);
+        Screens.await(login::isFinishing);
+        registration("push-40");
+
+        service.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-1"));
+        Robolectric.buildService(PushRegistrationIntentService.class, registration("push-40")).create().startCommand(0, 1);
         // The SDK keeps the subscription in its queue until Google's server (not here) confirms it.
         SharedPreferences sdk = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
-        Screens.await(() -> sdk.getString("topic_operation_queue", "").startsWith("S!/topics/"));
+        Screens.await(() -> sdk.getString("topic_operation_queue", "").startsWith("S!/topics/push-40"));
     }
 }

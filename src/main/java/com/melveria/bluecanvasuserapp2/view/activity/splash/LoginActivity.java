@@ -15,6 +15,7 @@ import com.facebook.login.LoginManager;
 import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.controller.callback.IAsyncTaskCallback;
 import com.melveria.bluecanvasuserapp2.controller.service.GsonService;
+import com.melveria.bluecanvasuserapp2.controller.service.PushRegistrationIntentService;
 import com.melveria.bluecanvasuserapp2.controller.task.HttpAsyncTask;
 import com.melveria.bluecanvasuserapp2.model.Constant;
 import com.melveria.bluecanvasuserapp2.model.vo.JsonResultVo;
@@ -163,6 +164,8 @@ public class LoginActivity extends BaseActivity {
                 UserInfoVo vo = GsonService.getUstInfoVO(jrv.getData());
                 user.setMyUserData(model.editor, vo, loginJoinType, loginPassword);
                 model.myUserInfo = user.getMyUserInfo(model.pref);
+                // 푸시 토픽: the signed-in user's push id
+                startService(new Intent(LoginActivity.this, PushRegistrationIntentService.class).putExtra("topicId", model.myUserInfo.getGcmRegId()));
                 startActivity(MainActivity.class);
                 finish();
             } else if ("01".equals(jrv.getCode()) && "FACEBOOK".equals(loginJoinType)) {

@@ -1,5 +1,6 @@
 package com.melveria.bluecanvasuserapp2.view.activity.splash;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -7,6 +8,7 @@ import android.util.Log;
 import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.controller.callback.IAsyncTaskCallback;
 import com.melveria.bluecanvasuserapp2.controller.service.GsonService;
+import com.melveria.bluecanvasuserapp2.controller.service.PushRegistrationIntentService;
 import com.melveria.bluecanvasuserapp2.controller.task.HttpAsyncTask;
 import com.melveria.bluecanvasuserapp2.model.vo.JsonResultVo;
 import com.melveria.bluecanvasuserapp2.view.activity.MainActivity;
@@ -66,6 +68,8 @@ public class SplashActivity extends BaseActivity {
                     model.myUserInfo = user.getMyUserInfo(model.pref);
                 }
             }
+            // 푸시 토픽: the stored user's push id
+            startService(new Intent(SplashActivity.this, PushRegistrationIntentService.class).putExtra("topicId", model.myUserInfo.getGcmRegId()));
             startActivity(MainActivity.class);
             finish();
         }

@@ -13,14 +13,18 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
 import com.melveria.bluecanvasuserapp2.FacebookSignInStandIn;
 import com.melveria.bluecanvasuserapp2.InstagramSignInStandIn;
 import com.melveria.bluecanvasuserapp2.R;
 import com.melveria.bluecanvasuserapp2.Screens;
+import com.melveria.bluecanvasuserapp2.controller.service.PushUnregistrationIntentService;
 import com.melveria.bluecanvasuserapp2.model.MainModel;
 import com.melveria.bluecanvasuserapp2.view.activity.MainActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.common.BaseActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.contents.ContentsImageSelectActivity;
+import com.melveria.bluecanvasuserapp2.view.activity.contents.ContentsUploadActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.option.OptionHomeActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.LoginActivity;
 import com.melveria.bluecanvasuserapp2.view.activity.splash.SplashActivity;
@@ -244,6 +248,38 @@ public class MypageJobsTest {
         MypageProfileSnsManagementActivity again = Screens.open(MypageProfileSnsManagementActivity.class);
         assertEquals(sns.getString(R.string.mypage_profile_sns_connect),
             ((TextView) again.findViewById(R.id.txt_instagram_connect)).getText().toString());
+    }
+
+    @Test
+    public void signOutEndsThePushTopicAndTheSnsSignInsForTheNextUser() throws Exception {
+        // ben, of the seed, signs in with Facebook and connects an Instagram account.
+        AccessToken.setCurrentAccessToken(null);
+        LoginActivity login = Screens.open(LoginActivity.class);
+        FacebookSignInStandIn.signIn("fb-token-ben", "fb-1001");
+        Screens.await(login::isFinishing);
+        MainActivity main = Screens.follow(login, MainActivity.class);
+        menu(profileEdit(main), R.id.fl_sns, MypageProfileSnsManagementActivity.class).findViewById(R.id.txt_instagram_connect).performClick();
+        InstagramSignInStandIn.signIn("ig-code-anna");
+        Screens.await(() -> prefs().contains("instaId"));
+
+        main.findViewById(R.id.tab_mypage).findViewById(R.id.right_btn).performClick();
+        OptionHomeActivity option = Screens.follow(main, OptionHomeActivity.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        option.findViewById(R.id.fl_logout).performClick();
+        Intent unsubscribe = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PushUnregistrationIntentService.class.getName(), unsubscribe.getComponent().getClassName());
+        assertEquals("push-2", unsubscribe.getStringExtra("topicId"));
+
+        // anna logs in on the same phone: no Instagram connection, and Facebook asks for its sign-in.
+        LoginActivity next = logIn("anna@mail.example", PASSWORD);
+        Screens.await(next::isFinishing);
+        MypageProfileSnsManagementActivity sns = menu(profileEdit(Screens.follow(next, MainActivity.class)), R.id.fl_sns,
+            MypageProfileSnsManagementActivity.class);
+        assertEquals(sns.getString(R.string.mypage_profile_sns_not_connected),
+            ((TextView) sns.findViewById(R.id.txt_instagram_account)).getText().toString());
+        ContentsUploadActivity upload = Screens.open(ContentsUploadActivity.class);
+        upload.onFacebookClick(null);
+        Screens.started(upload, FacebookActivity.class);
     }
 
     @Test
