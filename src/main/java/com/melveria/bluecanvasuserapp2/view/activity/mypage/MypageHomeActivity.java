@@ -25,6 +25,7 @@ import com.melveria.bluecanvasuserapp2.controller.service.GsonService;
 import com.melveria.bluecanvasuserapp2.controller.task.HttpAsyncTask;
 import com.melveria.bluecanvasuserapp2.model.Constant;
 import com.melveria.bluecanvasuserapp2.model.vo.CollectionVo;
+import com.melveria.bluecanvasuserapp2.model.vo.ContentVo;
 import com.melveria.bluecanvasuserapp2.model.vo.JsonResultVo;
 import com.melveria.bluecanvasuserapp2.utils.FileUtils;
 import com.melveria.bluecanvasuserapp2.utils.LOG;
@@ -778,6 +779,7 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
 
                 if (resultVO.getCode().equals("00")) {
                     model.myContentsList = GsonService.getContentList(resultVO);
+                    final List<ContentVo> replyContents = model.myContentsList;
                     final String collectionName = myCollectionList.get(collectionId - 1).getCollectionName();
                     final int collectionOrder = myCollectionList.get(collectionId - 1).getCollectionOrder();
                     final int myCollectionId = myCollectionList.get(collectionId - 1).getMyCollectionId();
@@ -791,11 +793,11 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
                         @Override
                         public void run() {
                             for (int i = 0; i < 3; i++) {
-                                if (i < model.myContentsList.size()) {
-                                    myContentThumbnailPath[i] = model.myContentsList.get(i).getThumbnailPath();
-                                    myContentPath[i] = model.myContentsList.get(i).getContentPath();
-                                    mimeType[i] = model.myContentsList.get(i).getMimeType();
-                                    payKind[i] = model.myContentsList.get(i).getPayKind();
+                                if (i < replyContents.size()) {
+                                    myContentThumbnailPath[i] = replyContents.get(i).getThumbnailPath();
+                                    myContentPath[i] = replyContents.get(i).getContentPath();
+                                    mimeType[i] = replyContents.get(i).getMimeType();
+                                    payKind[i] = replyContents.get(i).getPayKind();
                                 } else {
                                     myContentThumbnailPath[i] = "";
                                 }

@@ -31,6 +31,7 @@ import com.melveria.bluecanvasuserapp2.controller.service.GsonService;
 import com.melveria.bluecanvasuserapp2.controller.task.HttpAsyncTask;
 import com.melveria.bluecanvasuserapp2.model.Constant;
 import com.melveria.bluecanvasuserapp2.model.vo.CollectionVo;
+import com.melveria.bluecanvasuserapp2.model.vo.ContentVo;
 import com.melveria.bluecanvasuserapp2.model.vo.JsonResultVo;
 import com.melveria.bluecanvasuserapp2.utils.FileUtils;
 import com.melveria.bluecanvasuserapp2.utils.LOG;
@@ -912,6 +913,7 @@ public class TabMypageHomeView extends LinearLayout {
                 // A code other than "00" leaves the row as an unloaded placeholder.
                 if (jsonRet.getCode().equals("00")) {    // 정상
                     MainActivity.m_mainActivity.model.myContentsList = GsonService.getContentList(jsonRet);
+                    List<ContentVo> replyContents = MainActivity.m_mainActivity.model.myContentsList;
 
                     // 콜렉션 정보
                     String collectionName = myCollectionList.get(resultPosition - 1).getCollectionName();      // 콜렉션 이름
@@ -938,11 +940,11 @@ public class TabMypageHomeView extends LinearLayout {
                                 // thumbnail is set to "". Path, mime type and pay kind stay null
                                 // there. onBindViewHolder copes because it checks the thumbnail
                                 // for emptiness and the others for null before using them.
-                                if (i < MainActivity.m_mainActivity.model.myContentsList.size()) {
-                                    myContentThumbnailPath[i] = MainActivity.m_mainActivity.model.myContentsList.get(i).getThumbnailPath();
-                                    myContentPath[i] = MainActivity.m_mainActivity.model.myContentsList.get(i).getContentPath();
-                                    mimeType[i] = MainActivity.m_mainActivity.model.myContentsList.get(i).getMimeType();
-                                    payKind[i] = MainActivity.m_mainActivity.model.myContentsList.get(i).getPayKind();
+                                if (i < replyContents.size()) {
+                                    myContentThumbnailPath[i] = replyContents.get(i).getThumbnailPath();
+                                    myContentPath[i] = replyContents.get(i).getContentPath();
+                                    mimeType[i] = replyContents.get(i).getMimeType();
+                                    payKind[i] = replyContents.get(i).getPayKind();
                                 } else {
                                     myContentThumbnailPath[i] = "";
                                 }

@@ -269,6 +269,8 @@ public class ScheduleEditActivity extends BaseActivity {
         editNameClear = (ImageButton) findViewById(R.id.edit_name_clear);
         editDesc = (EditText) findViewById(R.id.edit_desc);
         editDescClear = (ImageButton) findViewById(R.id.edit_desc_clear);
+        editNameClear.setTag(editName);
+        editDescClear.setTag(editDesc);
 
         editName.setText(Global.editSchedule.scheduleName);
         editName.setHint(getStr(R.string.txt_ph_schedule_exhibit));

@@ -405,6 +405,7 @@ public class ScheduleTemplateSetupActivity   extends BaseActivity {
     }
 
     public void onClickSkip(View view){
+        finish();
     }
 
     public void onClickSlideTime(View view){

@@ -195,10 +195,10 @@ public class ContentsDirectUploadJobsTest {
         Shadows.shadowOf(upload).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
         assertEquals(View.VISIBLE, upload.findViewById(R.id.ll_shake_layout).getVisibility());
 
-        // Shown for 2 min 30 s.
+        // Shown for 0 min 45 s.
         upload.onSelectTimeClick(null);
-        ((NumberPicker) upload.mAlert.findViewById(R.id.np_min)).setValue(2);
-        ((NumberPicker) upload.mAlert.findViewById(R.id.np_sec)).setValue(30);
+        ((NumberPicker) upload.mAlert.findViewById(R.id.np_min)).setValue(0);
+        ((NumberPicker) upload.mAlert.findViewById(R.id.np_sec)).setValue(45);
         Button ok = upload.mAlert.findViewById(R.id.btn_left);
         assertEquals(upload.getString(R.string.dialog_ok), ok.getText().toString());
         ok.performClick();
@@ -206,7 +206,7 @@ public class ContentsDirectUploadJobsTest {
         shake();
         Screens.await(() -> frameLog().contains("#FILE#quick-1.jpg#"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(FRAME, "quick-1.jpg").toPath()));
-        assertTrue(frameLog(), frameLog().contains("#REQTIME#" + MAC + "#150"));
+        assertTrue(frameLog(), frameLog().contains("#REQTIME#" + MAC + "#45"));
         Screens.await(() -> upload.findViewById(R.id.ll_complete).getVisibility() == View.VISIBLE);
 
         upload.onCloseClick(null);

@@ -30,6 +30,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -46,12 +48,46 @@ public class MypageTabJobsTest {
     }
 
     private static MainActivity logInAnna() {
+        return logIn("anna@mail.example", "canvas!2024");
+    }
+
+    private static MainActivity logIn(String email, String password) {
         LoginActivity login = Screens.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.editEmail)).setText("anna@mail.example");
-        ((EditText) login.findViewById(R.id.editPassword)).setText("canvas!2024");
+        ((EditText) login.findViewById(R.id.editEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
         login.onBtnLogin(null);
         Screens.await(login::isFinishing);
         return Screens.follow(login, MainActivity.class);
+    }
+
+    /**
+     * What each collection row shows once its files are in, scrolled to one by one as a user would:
+     * the kinds of its first files in order, or "none" for its empty-collection message.
+     */
+    private static List<String> previews(RecyclerView list, int rows) {
+        List<String> out = new ArrayList<>();
+        for (int position = 1; position <= rows; position++) {
+            list.scrollToPosition(position);
+            int at = position;
+            Screens.await(() -> list.findViewHolderForAdapterPosition(at) != null && !preview(list, at).isEmpty());
+            out.add(preview(list, at));
+        }
+        return out;
+    }
+
+    private static String preview(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        if (row.findViewById(R.id.rl_no_contents).getVisibility() == View.VISIBLE) {
+            return "none";
+        }
+        int[][] slots = {{R.id.img_my_content1, R.id.ll_video1}, {R.id.img_my_content2, R.id.ll_video2}, {R.id.img_my_content3, R.id.ll_video3}};
+        List<String> kinds = new ArrayList<>();
+        for (int[] slot : slots) {
+            if (row.findViewById(slot[0]).getVisibility() == View.VISIBLE) {
+                kinds.add(row.findViewById(slot[1]).getVisibility() == View.VISIBLE ? "video" : "image");
+            }
+        }
+        return String.join(",", kinds);
     }
 
     /** The "data" array of a stand-in reply to a form POST. */
@@ -104,6 +140,32 @@ public class MypageTabJobsTest {
         MypageHaveContainContentsActivity owned = Screens.follow(main, MypageHaveContainContentsActivity.class);
         Screens.await(() -> owned.findViewById(R.id.ll_preparing).getVisibility() == View.VISIBLE);
         assertEquals(0, ((GridView) owned.findViewById(R.id.gv_contents_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void everyCollectionPreviewShowsItsOwnFirstFilesOnEveryOpening() throws Exception {
+        // noor's collections in order: Fern walk (2 pictures), Empty shelf, Harbour (2 pictures and
+        // a video), Night (a video).
+        List<String> expected = Arrays.asList("image,image", "none", "image,image,video", "video");
+        // Each opening sleeps while the first two collections' files are on their way, as a busy main
+        // thread would: their replies are then handled one right after the other.
+        MainActivity main = logIn("noor@mail.example", "walk&fern9");
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        for (int opening = 0; opening < 3; opening++) {
+            main.findViewById(R.id.btn_tab_mypage).performClick();
+            RecyclerView tab = main.findViewById(R.id.recycler_collection);
+            Screens.await(() -> tab.getAdapter().getItemCount() == expected.size() + 1);
+            Thread.sleep(500);
+            assertEquals(expected, previews(tab, expected.size()));
+
+            main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_mypage_home));
+            MypageHomeActivity home = Screens.follow(main, MypageHomeActivity.class);
+            RecyclerView list = home.findViewById(R.id.recycler_collection);
+            Screens.await(() -> list.getAdapter().getItemCount() == expected.size() + 1);
+            Thread.sleep(500);
+            assertEquals(expected, previews(list, expected.size()));
+            home.finish();
+        }
     }
 
     @Test

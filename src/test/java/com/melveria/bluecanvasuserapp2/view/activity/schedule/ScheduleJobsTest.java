@@ -80,7 +80,7 @@ public class ScheduleJobsTest {
             GsonService.getUstInfoVO(login.getData()), "EMAIL", "canvas!2024");
         Global.selectedSchedule = null;
         Global.templateTypeList = null;
-        MainModel.getInstance().myCollectionList.clear();
+        MainModel.getInstance().myCollectionList = null;
     }
 
     // ---- helpers ------------------------------------------------------------------------------
@@ -295,10 +295,12 @@ public class ScheduleJobsTest {
         assertEquals(label(R.string.title_copy_schedule_edit), text(edit, R.id.toolbar_title));
         assertEquals("Morning gallery (copy)", ((EditText) edit.findViewById(R.id.edit_name)).getText().toString());
 
-        ((EditText) edit.findViewById(R.id.edit_name)).setText("");
+        edit.findViewById(R.id.edit_name_clear).performClick();
         edit.onClickSave(null);
         assertEquals(edit.getString(R.string.txt_ph_schedule_desc), ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.edit_name)).setText("Morning copy");
+        edit.findViewById(R.id.edit_desc_clear).performClick();
+        assertEquals("", ((EditText) edit.findViewById(R.id.edit_desc)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_desc)).setText("Tuesday to Saturday");
 
         // Days of the week: Monday off, Saturday on.
@@ -423,8 +425,8 @@ public class ScheduleJobsTest {
         assertEquals("restartDevice", Global.selectedSchedule.command);
     }
 
-    @Test
-    public void setUpATemplateWithSlotsFromTheCollectionAndASlideTime() throws Exception {
+    /** Morning gallery's template setup, from its collection's menu. */
+    private static ActivityController<ScheduleTemplateSetupActivity> templateSetup() {
         ScheduleListActivity list = frameSchedules(1).get();
         Screens.await(() -> rows(list).contains("[Exhibition] Morning gallery"));
         ScheduleInfo2Activity info = open(list, "[Exhibition] Morning gallery").get();
@@ -435,8 +437,28 @@ public class ScheduleJobsTest {
         menu.onScheduleTempSetClick(null);
         assertTrue(menu.isFinishing());
         ActivityController<ScheduleTemplateSetupActivity> setupC = follow(menu, ScheduleTemplateSetupActivity.class);
+        Screens.await(() -> ((ListView) setupC.get().findViewById(R.id.listview)).getAdapter() != null);
+        return setupC;
+    }
+
+    @Test
+    public void skipLeavesTheTemplateSetupWithNothingSaved() throws Exception {
+        ScheduleVo before = stored(1, "Morning gallery");
+        ActivityController<ScheduleTemplateSetupActivity> setupC = templateSetup();
         ScheduleTemplateSetupActivity setup = setupC.get();
-        Screens.await(() -> ((ListView) setup.findViewById(R.id.listview)).getAdapter() != null);
+        ((SwitchButton) setup.findViewById(R.id.option_switch)).setChecked(!"Y".equals(before.templateYn));
+        choose(setup, setupC, setup.getString(R.string.txt_template_name), ScheduleTemplateOptionTypeActivity.class, "Four split");
+        setup.onClickSkip(null);
+        assertTrue(setup.isFinishing());
+        ScheduleVo after = stored(1, "Morning gallery");
+        assertEquals(before.templateYn, after.templateYn);
+        assertEquals(before.templateId, after.templateId);
+    }
+
+    @Test
+    public void setUpATemplateWithSlotsFromTheCollectionAndASlideTime() throws Exception {
+        ActivityController<ScheduleTemplateSetupActivity> setupC = templateSetup();
+        ScheduleTemplateSetupActivity setup = setupC.get();
         assertEquals(View.VISIBLE, setup.findViewById(R.id.rl_black_overlay).getVisibility());
 
         ((SwitchButton) setup.findViewById(R.id.option_switch)).setChecked(true);
