@@ -87,7 +87,7 @@ public class MypageJobsTest {
         return Screens.follow(main, MypageProfileEditActivity.class);
     }
 
-    private static LoginActivity logIn(String email, String password) {
+    static LoginActivity logIn(String email, String password) {
         LoginActivity login = Screens.open(LoginActivity.class);
         ((EditText) login.findViewById(R.id.editEmail)).setText(email);
         ((EditText) login.findViewById(R.id.editPassword)).setText(password);

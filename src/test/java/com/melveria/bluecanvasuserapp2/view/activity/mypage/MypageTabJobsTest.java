@@ -1,7 +1,6 @@
 package com.melveria.bluecanvasuserapp2.view.activity.mypage;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -52,10 +51,7 @@ public class MypageTabJobsTest {
     }
 
     private static MainActivity logIn(String email, String password) {
-        LoginActivity login = Screens.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.editEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
-        login.onBtnLogin(null);
+        LoginActivity login = MypageJobsTest.logIn(email, password);
         Screens.await(login::isFinishing);
         return Screens.follow(login, MainActivity.class);
     }
