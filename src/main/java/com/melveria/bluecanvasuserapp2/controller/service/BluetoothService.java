@@ -172,12 +172,19 @@ public class BluetoothService {
         new Thread() {
             @Override
             public void run() {
+                BluetoothSocket socket = null;
                 try {
-                    BluetoothSocket socket = mBA.getRemoteDevice(mac).createRfcommSocketToServiceRecord(SPP_UUID);
+                    socket = mBA.getRemoteDevice(mac).createRfcommSocketToServiceRecord(SPP_UUID);
                     socket.connect();
                     connected(socket, mac);
                 } catch (IOException | IllegalArgumentException e) {
                     LOG.e(TAG, "connect failed: " + e.getMessage());
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     mState = STATE_NONE;
                     post(() -> mCallback.connectFailed());
                 }
@@ -186,6 +193,7 @@ public class BluetoothService {
     }
 
     private synchronized void connected(final BluetoothSocket socket, String mac) throws IOException {
+        closeConnection();
         mSocket = socket;
         mOutStream = socket.getOutputStream();
         mAddress = mac;
