@@ -126,16 +126,18 @@ public class InstagramService{
 			public void run() {
 				LOG.i(TAG, "Getting access token");
 				int what = WHAT_FETCH_INFO;
+				HttpURLConnection urlConnection = null;
 				try {
 					URL url = new URL(TOKEN_URL);
 					LOG.i(TAG, "Opening Token URL " + url.toString());
-					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+					urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setRequestMethod("POST");
 					urlConnection.setDoInput(true);
 					urlConnection.setDoOutput(true);
 					OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
 					writer.write("client_id=" + mClientId + "&" + "client_secret=" + mClientSecret + "&" + "grant_type=authorization_code" + "&" + "redirect_uri=" + mCallbackUrl + "&" + "code=" + code);
 					writer.flush();
+					writer.close();
 					String response = InstaUtils.streamToString(urlConnection.getInputStream());
 					// the response carries the access token, so only its arrival is logged
 					LOG.i(TAG, "response received");
@@ -156,6 +158,10 @@ public class InstagramService{
 				} catch (Exception ex) {
 					what = WHAT_ERROR;
 					ex.printStackTrace();
+				} finally {
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 				mHandler.sendMessage(mHandler.obtainMessage(what, 1, 0));
 			}
