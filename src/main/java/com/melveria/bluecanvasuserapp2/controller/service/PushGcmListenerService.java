@@ -1,5 +1,6 @@
 package com.melveria.bluecanvasuserapp2.controller.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -21,6 +23,7 @@ public class PushGcmListenerService extends PushInstanceIDListenerService {
 
 
     private static final String TAG = "MyGcmListenerService";
+    private static final String CHANNEL_ID = "push_notifications";
 
     public PushGcmListenerService() {
     }
@@ -49,7 +52,7 @@ public class PushGcmListenerService extends PushInstanceIDListenerService {
         Uri sounduri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(message.getData().get("title").toString())
                 .setContentText(message.getData().get("body").toString())
                 .setSmallIcon(R.drawable.bluechip)
@@ -62,6 +65,9 @@ public class PushGcmListenerService extends PushInstanceIDListenerService {
         new NotificationCompat.BigTextStyle(builder).bigText(message.getData().get("body").toString()).setBigContentTitle(message.getData().get("title").toString());
 
         NotificationManager notificationmanager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationmanager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         notificationmanager.notify(0, builder.build());
     }
 
