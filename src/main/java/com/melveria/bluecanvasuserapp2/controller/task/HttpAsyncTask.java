@@ -123,19 +123,20 @@ public class HttpAsyncTask extends AsyncTask<String, Void, String> {
      * runs with it after the error callback.
      */
     private void httpGet(String urlStr) {
-        HttpURLConnection urlConn;
+        HttpURLConnection urlConn = null;
+        BufferedReader rd = null;
         try {
             this.url = new URL(urlStr);
             urlConn = (HttpURLConnection) this.url.openConnection();
 
             urlConn.setRequestMethod("GET");
-            urlConn.setDoOutput(true);
+            urlConn.setDoOutput(false);
             urlConn.setDoInput(true);
             urlConn.setUseCaches(false);
             urlConn.setDefaultUseCaches(false);
             InputStream ins = urlConn.getInputStream();
             StringBuilder sb = new StringBuilder ();
-            BufferedReader rd = new BufferedReader(new InputStreamReader(ins,"UTF-8"));
+            rd = new BufferedReader(new InputStreamReader(ins,"UTF-8"));
             String line = null;
             while ((line = rd.readLine()) != null) {
                 sb.append(line + '\n');
@@ -157,6 +158,15 @@ public class HttpAsyncTask extends AsyncTask<String, Void, String> {
             e.printStackTrace();
             callback.onCancelled();
             return;
+        } finally {
+            if (rd != null) {
+                try {
+                    rd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConn != null) urlConn.disconnect();
         }
     }
 
@@ -165,9 +175,12 @@ public class HttpAsyncTask extends AsyncTask<String, Void, String> {
      * result empty and fires no error callback.
      */
     private void httpPost(String strUrl) {
+        HttpURLConnection conn = null;
+        BufferedWriter writer = null;
+        BufferedReader in = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(15000);
@@ -178,7 +191,7 @@ public class HttpAsyncTask extends AsyncTask<String, Void, String> {
             if(this.map != null) {
                 OutputStream os = conn.getOutputStream();
 
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 writer.write(getPostString(this.map));
 
 
@@ -196,7 +209,7 @@ public class HttpAsyncTask extends AsyncTask<String, Void, String> {
 
             // 4. Stream 생성
             if (responseCode == 200) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String line = null;
                 while ((line = in.readLine()) != null) {
@@ -214,6 +227,22 @@ public class HttpAsyncTask extends AsyncTask<String, Void, String> {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) conn.disconnect();
         }
         // Reached only from the MalformedURLException and generic Exception branches; a timeout
         // returns early.
