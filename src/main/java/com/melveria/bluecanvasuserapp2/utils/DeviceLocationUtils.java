@@ -124,7 +124,7 @@ public class DeviceLocationUtils {
                     }
                 }
                 // GPS is consulted only when the network lookup left no fix.
-                if (gpsEnabled && lastLocation == null) {
+                if (gpsEnabled && (!networkEnabled || lastLocation == null)) {
                     if(locationManager != null){
                         lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         if(lastLocation != null) {
