@@ -24,7 +24,9 @@ public class GooglePlayServiceUtils {
         } else {
             LOG.d(TAG, "구글플레이 서비스가 구버전 입니다.");
             Dialog dialog = availability.getErrorDialog((Activity) context, result, 0);
-            dialog.show();
+            if (dialog != null) {
+                dialog.show();
+            }
         }
     }
 }
