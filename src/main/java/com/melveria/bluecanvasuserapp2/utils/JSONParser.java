@@ -50,14 +50,15 @@ public class JSONParser {
     Call<ResponseBody> call = apiService.getTasks(_url);
 
     try {
-      inputStream = call.execute().body().byteStream();
+      ResponseBody body = call.execute().body();
+      inputStream = body != null ? body.byteStream() : null;
     } catch (IOException e) {
       Log.d(TAG, "Exception : " + e.getMessage());
     }
 
     try {
-      // Decodes bytes as ISO-8859-1 and appends a newline after each line.
-      BufferedReader buffer = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
+      // Decodes bytes as UTF-8 and appends a newline after each line.
+      BufferedReader buffer = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
       StringBuffer sb = new StringBuffer();
       String line = null;
       while ((line = buffer.readLine()) != null)
@@ -66,6 +67,12 @@ public class JSONParser {
       jsonText = sb.toString();
     } catch (Exception e) {
       Log.d(TAG, "Exception : " + e.getMessage());
+    } finally {
+      try {
+        if (inputStream != null) inputStream.close();
+      } catch (IOException e) {
+        Log.d(TAG, "Exception : " + e.getMessage());
+      }
     }
 
     try {
