@@ -94,12 +94,12 @@ public class BrandDetailActivity extends BaseActivity implements FloatingActions
                     itemCount += model.brandContentsList.size();
                     if (model.brandContentsList.size() == 0) {
                         fl_wrap.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                        // The first empty page (even on the initial load) ends paging and keeps
-                        // the no-contents view hidden. That view is shown only when an empty page
-                        // arrives after paging has already stopped.
+                        // The first empty page (even on the initial load) ends paging. The
+                        // no-contents view is shown then only if nothing has been loaded, and
+                        // also when an empty page arrives after paging has already stopped.
                         if (isNeedContentGet) {
                             isNeedContentGet = false;
-                            rl_no_contents.setVisibility(View.GONE);
+                            rl_no_contents.setVisibility(mContentArrayList.isEmpty() ? View.VISIBLE : View.GONE);
                         } else {
                             rl_no_contents.setVisibility(View.VISIBLE);
                         }
@@ -375,7 +375,7 @@ public class BrandDetailActivity extends BaseActivity implements FloatingActions
                 }
                 // Example: with 18 loaded, binding position 17 requests index 18 with limit 48.
                 if (isNeedContentGet) {
-                    if (itemCount - 1 == position) {
+                    if (itemCount - 1 == position && index != itemCount) {
                         index = itemCount;
                         limit = 48;
                         getBrandContentsListPage();
