@@ -55,15 +55,15 @@ public class CollectionAddActivity extends BaseActivity {
 
     @Override
     public void rightBtnClick(View v) {
-        // Reads the same view as editCollectionName. The name is sent untrimmed, so a name of only
-        // spaces passes the empty check.
+        // Reads the same view as editCollectionName. The name is sent untrimmed, and a name of only
+        // spaces counts as empty.
         String name = ((EditText) findViewById(R.id.edit_collection_name)).getText().toString();
         int msgId = 0;
         // Emoticons are checked before emptiness, so a name containing an emoticon always gets the
         // emoticon message.
         if( StringUtils.checkEmoticon(name) ) {
             msgId = R.string.can_not_emoticon;
-        } else if( name.isEmpty() ){
+        } else if( name.trim().isEmpty() ){
             msgId =R.string.mypage_collection_name_change_name_input;
         } else {
             // 컬렉션 추가를 호출함.

@@ -187,6 +187,9 @@ public class CollectionJobsTest {
         name.setText("Trip \uD83D\uDE00");
         add.rightBtnClick(null);
         assertEquals(add.getString(R.string.can_not_emoticon), ShadowToast.getTextOfLatestToast());
+        name.setText("   ");
+        add.rightBtnClick(null);
+        assertEquals(add.getString(R.string.mypage_collection_name_change_name_input), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
 
         name.setText("Garden 2024");
