@@ -189,7 +189,7 @@ public class CollectionContentsDeleteActivity extends BaseActivity {
 
     public void onContentsDeleteClick(View view) {
 
-        ArrayList<ContentVo> checkedList = mContentAdapter.getCheckedList();
+        ArrayList<ContentVo> checkedList = mContentAdapter != null ? mContentAdapter.getCheckedList() : new ArrayList<ContentVo>();
 
         // An empty selection shows a toast and sends no request.
         if(checkedList.size() == 0){
@@ -482,6 +482,8 @@ public class CollectionContentsDeleteActivity extends BaseActivity {
                 }catch (Exception e){
                     animHolder.ll_contents_states.setVisibility(View.VISIBLE);
                 }
+            } else {
+                animHolder.ll_contents_states.setVisibility(View.INVISIBLE);
             }
             animHolder.txt_file_size.setVisibility(View.INVISIBLE);
 
@@ -508,6 +510,9 @@ public class CollectionContentsDeleteActivity extends BaseActivity {
 
     }
     public void onAllSelectClick(View v) {
+        if(mContentAdapter == null){
+            return;
+        }
         // This acts as a toggle. When all items are checked it unchecks all; otherwise, even with
         // a partial selection, it checks all.
         if(mContentAdapter.getCheckedList().size() == mContentAdapter.getCount()){
@@ -527,6 +532,9 @@ public class CollectionContentsDeleteActivity extends BaseActivity {
      * This clears every check and resets both icons and the counter to zero checked.
      */
     public void onSelectCancelClick(View v) {
+        if(mContentAdapter == null){
+            return;
+        }
 
         mContentAdapter.allChecked(false);
         imgAllCheck.setImageDrawable(getDraw(R.drawable.check_default));
