@@ -147,8 +147,7 @@ public class CollectionContentsLocationChangeActivity extends BaseActivity imple
 
             @Override
             public void onItemDragEnded(int fromPosition, int toPosition) {
-                // This tells the grid to redraw the moved tile at its new position.
-                listAdapter.notifyItemMoved(fromPosition, toPosition);
+                // The library has already moved the tile in the list and notified the grid.
             }
 
             @Override
@@ -286,7 +285,7 @@ public class CollectionContentsLocationChangeActivity extends BaseActivity imple
                             mContentArrayList.add(cont);
 
                             mItemArray.add(new Pair<Long, String>((long) i, path + "@" + type + "@" + deviceContentsId + "@" + contentsPath + "@" + payKind));
-                            mBeforeItemArray.add(new Pair<Long, String>((long) i, path + "@" + type + "@" + deviceContentsId + "@" + contentsPath));
+                            mBeforeItemArray.add(new Pair<Long, String>((long) i, path + "@" + type + "@" + deviceContentsId + "@" + contentsPath + "@" + payKind));
                             Log.d(TAG, path + "@" + type + "@" + deviceContentsId + "@" + contentsPath + "@" + payKind);
                         }
 
