@@ -363,10 +363,10 @@ public class CollectionContentsSelectActivity extends BaseActivity{
 
                         if (allCollectionFileSize != null) {
                             long fileSize = Long.parseLong(allCollectionFileSize);
-                            // The collection's existing size plus the size already selected is
-                            // compared with Constant.maxUploadContentsSizeForByte; the alert shows
-                            // the selected size and the space left.
-                            if ((fileSize + selectedFileSize) > Constant.maxUploadContentsSizeForByte) {
+                            // The collection's existing size plus the size already selected and
+                            // this item's size is compared with Constant.maxUploadContentsSizeForByte;
+                            // the alert shows the selected size and the space left.
+                            if ((fileSize + selectedFileSize + contentsVo.getContentFileSize()) > Constant.maxUploadContentsSizeForByte) {
                                 alert(mContext, getStr(R.string.upload_max_contents_file_size_detail, "2GB", StringUtils.getFileSizeUnitConvert(selectedFileSize), StringUtils.getFileSizeUnitConvert(Constant.maxUploadContentsSizeForByte - Long.parseLong(allCollectionFileSize))));
                                 return;
                             }
