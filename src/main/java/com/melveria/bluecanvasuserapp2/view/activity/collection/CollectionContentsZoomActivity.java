@@ -39,12 +39,20 @@ public class CollectionContentsZoomActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_collection_contents_zoom);
-        singleMode = Global.selectSingleImage;
+        singleMode = savedInstanceState != null
+                ? savedInstanceState.getBoolean("singleMode", false)
+                : Global.selectSingleImage;
         // Reset right after reading, so only this launch runs in single mode.
         Global.selectSingleImage = false;
         closeUiLoading();
         initActionBar();
         initLayout();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("singleMode", singleMode);
     }
 
     @Override
