@@ -335,6 +335,7 @@ public class CollectionDeleteActivity extends BaseActivity {
                         new HttpAsyncTask(deleteCallback, param).execute("http://api.artframe.example/deleteCollection.do");
                     }
                 } else {
+                    Alert.close();
                     if (!jsonResultVo.getMessage().equals("")) {
                         alert(CollectionDeleteActivity.this, jsonResultVo.getMessage());
                     } else {
@@ -345,6 +346,7 @@ public class CollectionDeleteActivity extends BaseActivity {
                 }
             } else {
                 LOG.d(TAG, "onPostExecute error ");
+                Alert.close();
                 CollectionDeleteActivity.this.finish();
             }
         }
