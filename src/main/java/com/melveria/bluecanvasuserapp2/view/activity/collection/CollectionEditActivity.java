@@ -143,6 +143,7 @@ public class CollectionEditActivity extends BaseActivity {
         super.onResume();
         LOG.d(TAG, "onResume");
         mCollectionArrayList.clear();
+        collectionAdapter.notifyDataSetChanged();
         HashMap<String, String> param = new HashMap<>();
         param.put("userId", "" + model.myUserInfo.getUserId());
         LOG.d(TAG, "userId: " + model.myUserInfo.getUserId());
