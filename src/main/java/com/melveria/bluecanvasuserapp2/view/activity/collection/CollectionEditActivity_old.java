@@ -264,6 +264,7 @@ public class CollectionEditActivity_old extends BaseActivity {
         // The fetch callback appends to this list, so it must be emptied first; otherwise each
         // return from an add, delete or option screen would show every collection again.
         mCollectionArrayList.clear();
+        collectionAdapter.notifyDataSetChanged();
 
         HashMap<String, String> param = new HashMap<>();
 
