@@ -83,7 +83,7 @@ public class CollectionLocationChangeActivity extends BaseActivity {
                         for (int i = 0; i < model.myCollectionList.size(); i++) {
                             mCollectionArrayList.add(new CollectionVo(model.myCollectionList.get(i).getMyCollectionId(), model.myCollectionList.get(i).getCollectionName(), model.myCollectionList.get(i).getCollectionOrder(), model.myCollectionList.get(i).getUserId(), model.myCollectionList.get(i).getDeviceNames(), model.myCollectionList.get(i).sizUpDeleteTargetYn));
                             mItemArray.add(new Pair<>((long) i, (model.myCollectionList.get(i).getCollectionName()) + "@" + (model.myCollectionList.get(i).getDeviceNames() == null ? "" : model.myCollectionList.get(i).getDeviceNames()) + "@" + model.myCollectionList.get(i).getMyCollectionId()));
-                            mBeforeItemArray.add(new Pair<>((long) i, model.myCollectionList.get(i).getCollectionName()));
+                            mBeforeItemArray.add(mItemArray.get(i));
 
                         }
                     }
@@ -178,7 +178,8 @@ public class CollectionLocationChangeActivity extends BaseActivity {
                 for (int i = 0; i < mChangedItemArray.size(); i++) {
                     if (i != mChangedItemArray.get(i).first) {
                         for (int k = 0; k < model.myCollectionList.size(); k++) {
-                            if (mChangedItemArray.get(i).second.split("@")[2].equals("" + model.myCollectionList.get(k).getMyCollectionId())) {
+                            String itemText = mChangedItemArray.get(i).second;
+                            if (itemText.substring(itemText.lastIndexOf("@") + 1).equals("" + model.myCollectionList.get(k).getMyCollectionId())) {
                                 myCollectionId = "" + model.myCollectionList.get(k).getMyCollectionId();
                             }
                         }
@@ -235,7 +236,7 @@ public class CollectionLocationChangeActivity extends BaseActivity {
                 holder.imgBottomLine.setVisibility(View.VISIBLE);
             }
 
-            if (mCollectionList.get(position).isWarning()) {
+            if (mCollectionList.get(mItemList.get(position).first.intValue()).isWarning()) {
                 holder.ivWarningRed.setVisibility(View.VISIBLE);
             } else {
                 holder.ivWarningRed.setVisibility(View.GONE);
@@ -334,12 +335,15 @@ public class CollectionLocationChangeActivity extends BaseActivity {
 
             if (values == null || values.equals("")) {
                 LOG.d(TAG, "onPostExecute error ");
+                Toast.makeText(CollectionLocationChangeActivity.this, getStr(R.string.server_errorcode_error), Toast.LENGTH_SHORT).show();
             } else {
                 JsonResultVo jsonResultVo = GsonService.getJsonResult(values);
 
                 if (jsonResultVo.getCode().equals("00")) {
                     Toast.makeText(CollectionLocationChangeActivity.this, getStr(R.string.mypage_collection__edit_location_change_message), Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    Toast.makeText(CollectionLocationChangeActivity.this, getStr(R.string.server_errorcode_error), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -272,6 +272,11 @@ public class CollectionJobsTest {
     @Test
     public void reorderCollectionsByDragging() {
         logIn(ANNA, "canvas!2024");
+        CollectionLocationChangeActivity unchanged = openMove();
+        awaitDragList(unchanged, R.id.lv_collection_list);
+        unchanged.rightBtnClick(null);
+        assertTrue("an unchanged order closes with nothing sent", unchanged.isFinishing());
+
         CollectionLocationChangeActivity move = openMove();
         DragListView drag = awaitDragList(move, R.id.lv_collection_list);
 
