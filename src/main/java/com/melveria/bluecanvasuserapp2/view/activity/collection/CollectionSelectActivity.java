@@ -190,7 +190,7 @@ public class CollectionSelectActivity extends BaseActivity {
                         // leaves out filtered collections, so adapter positions differ from
                         // indexes in model.myCollectionList. Every matching entry sets
                         // selectedCollectionVo and starts the picker.
-                        if(model.myCollectionList.get(j).getMyCollectionId() == collectionAdapter.getItem(i).myCollectionId) {
+                        if(model.myCollectionList.get(j).getMyCollectionId() == ((CollectionAdapter.CollectionListItem) adapterView.getItemAtPosition(i)).myCollectionId) {
                             model.selectedCollectionVo = model.myCollectionList.get(j);
                             Intent intent = new Intent(CollectionSelectActivity.this, CollectionContentsSelectActivity.class);
 
@@ -201,7 +201,7 @@ public class CollectionSelectActivity extends BaseActivity {
                     }
 
                 } else {
-                    int selectedMyCollectionId = collectionAdapter.getItem(i).myCollectionId;
+                    int selectedMyCollectionId = ((CollectionAdapter.CollectionListItem) adapterView.getItemAtPosition(i)).myCollectionId;
                     String url = "https://api.gallery-host.example/addCollectionToDevice.do";
                     HashMap<String, String> params = new HashMap<String, String>();
                     // Both ids are sent as decimal strings. deviceId is -1 when the launching
@@ -479,9 +479,10 @@ public class CollectionSelectActivity extends BaseActivity {
                 imgLocationChange.setVisibility(View.GONE);
             }
 
-            // Every getView call appends the returned view, including recycled ones, so this list
-            // can hold the same view more than once.
-            convertViewList.add(convertView);
+            // Each distinct row view is kept once; recycled views are not added again.
+            if (!convertViewList.contains(convertView)) {
+                convertViewList.add(convertView);
+            }
             return convertView;
         }
 
