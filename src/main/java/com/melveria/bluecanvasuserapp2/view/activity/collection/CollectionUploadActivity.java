@@ -155,7 +155,7 @@ public class CollectionUploadActivity extends BaseActivity {
                         // zh/tw sends "tw". Any other pair falls back to "en": zh/hk and fr/fr
                         // both send "en".
                         if (language.equals("en") || language.equals("ko")
-                                || country.equals("cn") || country.equals("tw")
+                                || (language.equals("zh") && (country.equals("cn") || country.equals("tw")))
                                 || language.equals("ja") || language.equals("es")) {
                             if (language.equals("zh")) {
                                 language = country;
@@ -280,7 +280,7 @@ public class CollectionUploadActivity extends BaseActivity {
 
                         // Same locale mapping as the first content request.
                         if (language.equals("en") || language.equals("ko")
-                                || country.equals("cn") || country.equals("tw")
+                                || (language.equals("zh") && (country.equals("cn") || country.equals("tw")))
                                 || language.equals("ja") || language.equals("es")) {
                             if (language.equals("zh")) {
                                 language = country;
@@ -575,6 +575,8 @@ public class CollectionUploadActivity extends BaseActivity {
             // The source collection's row is hidden from the list.
             if (fromMyCollectionId == mDataset.get(position).myCollectionId)
                 holder.ll_parent.setVisibility(View.GONE);
+            else
+                holder.ll_parent.setVisibility(View.VISIBLE);
 
             // Reads slots 0 to 2 without bounds checks, so all four arrays need three entries.
             final String thumbnailPath1 = mDataset.get(position).myContentThumbnailPath[0];
