@@ -350,16 +350,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
         // This replaces the process-wide default handler every time any subclass is created. An
         // uncaught exception on any thread asks for SplashActivity with FLAG_ACTIVITY_CLEAR_TOP
-        // and then kills this process.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread t, Throwable e) {
-                e.printStackTrace();
-                startActivity(SplashActivity.class, true);
-                android.os.Process.killProcess(android.os.Process.myPid());
-                System.exit(10);
-            }
-        });
+        // and FLAG_ACTIVITY_NEW_TASK from the application context and then kills this process.
+        Thread.setDefaultUncaughtExceptionHandler(createCrashHandler(getApplicationContext()));
 
         init();
         initUiLoading();
@@ -370,12 +362,33 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         rnd = new Random();
     }
 
+    private static Thread.UncaughtExceptionHandler createCrashHandler(final Context appContext) {
+        return new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                e.printStackTrace();
+                Intent intent = new Intent(appContext, SplashActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                appContext.startActivity(intent);
+                android.os.Process.killProcess(android.os.Process.myPid());
+                System.exit(10);
+            }
+        };
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         LOG.d(TAG, "TEST === onDestroy:");
-        // An open alert is closed as the activity goes away.
+        // An open alert and the loading dialog are closed as the activity goes away.
         alertDismiss();
+        try {
+            if (mUiLoading != null && mUiLoading.isShowing()) {
+                mUiLoading.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
