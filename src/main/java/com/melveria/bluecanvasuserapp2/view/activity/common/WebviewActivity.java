@@ -92,6 +92,7 @@ public class WebviewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 LOG.d(TAG,"onReceivedError2");
+                if (!request.isForMainFrame()) return;
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 finish();
@@ -99,6 +100,7 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                if (!request.isForMainFrame()) return;
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 finish();
