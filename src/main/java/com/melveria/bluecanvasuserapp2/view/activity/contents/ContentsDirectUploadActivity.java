@@ -124,6 +124,8 @@ public class ContentsDirectUploadActivity extends BaseActivity {
         Alert.loading(mContext);
         if (connectTimer != null)
             connectTimer.cancel();
+        connectCount = 0;
+        tcpClient = null;
 
         connectTimer = new Timer();
         connectTimer.schedule(new TimerTask() {
@@ -313,6 +315,11 @@ public class ContentsDirectUploadActivity extends BaseActivity {
 
         if (deviceSerchTimer != null)
             deviceSerchTimer.cancel();
+        if (connectTimer != null)
+            connectTimer.cancel();
+        if (sendFileTimer != null)
+            sendFileTimer.cancel();
+        sensorService.onStop();
     }
 
     public void onFinishClick(View v) {
@@ -356,7 +363,7 @@ public class ContentsDirectUploadActivity extends BaseActivity {
             } else if (msg.indexOf("#RESCONN") != -1) {
                 isServerConn = true;
                 LOG.d(TAG, "udp 서버에 연결됨: " + msg);
-                if (msg.indexOf("#SOCKET_OPEN_READY") != -1) {
+                if (msg.indexOf("#SOCKET_OPEN_READY") != -1 && tcpClient == null) {
                     setTcpClient(ip);
                 }
             }
@@ -580,10 +587,10 @@ public class ContentsDirectUploadActivity extends BaseActivity {
         deviceSerchTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mDeviceList.clear();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mDeviceList.clear();
                         mDeviceAdapter.notifyDataSetChanged();
                     }
                 });
@@ -651,6 +658,8 @@ public class ContentsDirectUploadActivity extends BaseActivity {
                 sendFileCount++;
                 if (!isSendFile) {
                     if (sendFileCount > 2) {
+                        isSendingFile = false;
+                        sendFileTimer.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
