@@ -126,20 +126,36 @@ public class ContentsFacebookAlbumSelectActivity extends BaseActivity {
                             LOG.d(TAG, "response111 ============  " + response);
                             try {
                                 JSONObject mainObj = response.getJSONObject();
+                                if (mainObj == null) {
+                                    closeUiLoading();
+                                    return;
+                                }
                                 JSONArray jArray = mainObj.getJSONArray("data");
                                 for (int i = 0; i < jArray.length(); i++) {
-                                    JSONObject jObj = jArray.getJSONObject(i);
-                                    String id = jObj.getString("id");
-                                    String title = jObj.getString("name");
-                                    JSONObject picture = jObj.getJSONObject("picture");
-                                    int count = jObj.getInt("count");
-                                    String url = picture.getJSONObject("data").getString("url");
-                                    mFacebookAlbumArrayList.add(new FacebookAlbumVo(id, title, url, count));
+                                    try {
+                                        JSONObject jObj = jArray.getJSONObject(i);
+                                        String id = jObj.getString("id");
+                                        String title = jObj.getString("name");
+                                        JSONObject picture = jObj.getJSONObject("picture");
+                                        int count = jObj.getInt("count");
+                                        String url = picture.getJSONObject("data").getString("url");
+                                        mFacebookAlbumArrayList.add(new FacebookAlbumVo(id, title, url, count));
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 mFacebookAlbumAdapter.notifyDataSetChanged();
+                                GraphRequest nextRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
+                                if (nextRequest != null) {
+                                    nextRequest.setCallback(this);
+                                    nextRequest.executeAsync();
+                                    return;
+                                }
                                 closeUiLoading();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mFacebookAlbumAdapter.notifyDataSetChanged();
+                                closeUiLoading();
                             }
                         }
                     });
@@ -165,6 +181,17 @@ public class ContentsFacebookAlbumSelectActivity extends BaseActivity {
     @Override
     public void leftBtnClick(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProfileTracker != null) {
+            mProfileTracker.stopTracking();
+        }
+        if (mAccessTokenTracker != null) {
+            mAccessTokenTracker.stopTracking();
+        }
+        super.onDestroy();
     }
 
     @Override
