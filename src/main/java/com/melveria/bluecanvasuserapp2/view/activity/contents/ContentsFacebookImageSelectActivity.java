@@ -122,6 +122,9 @@ public class ContentsFacebookImageSelectActivity extends BaseActivity {
 
         // Each call replaces both trackers. getFacebookImage runs from onCreate, so they exist by
         // the time onDestroy stops them.
+        if (mProfileTracker != null) {
+            mProfileTracker.stopTracking();
+        }
         mProfileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
@@ -147,6 +150,9 @@ public class ContentsFacebookImageSelectActivity extends BaseActivity {
             LOG.d(TAG, "Profile is null .. User Logout .. ");
         }
 
+        if (mAccessTokenTracker != null) {
+            mAccessTokenTracker.stopTracking();
+        }
         mAccessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
@@ -192,13 +198,14 @@ public class ContentsFacebookImageSelectActivity extends BaseActivity {
                             (new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    final ArrayList<FacebookVo> page = new ArrayList<>();
                                     try {
 
                                         final JSONObject jsonObject = response.getJSONObject();
                                         final JSONArray jsonArray = jsonObject.getJSONArray("data");
-                                        // A response with an empty data array switches to the
-                                        // no-contents layout.
-                                        if (jsonArray.length() == 0) {
+                                        // An empty data array with nothing loaded yet switches to
+                                        // the no-contents layout.
+                                        if (jsonArray.length() == 0 && mFacebookContentArrayList.isEmpty()) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -233,7 +240,7 @@ public class ContentsFacebookImageSelectActivity extends BaseActivity {
                                             // server sends no length, and that -1 is stored as the
                                             // item's size and later added into selectedFileSize.
                                             int fileSize = new URL(temp).openConnection().getContentLength();
-                                            mFacebookContentArrayList.add(new FacebookVo(temp, fileSize, false));
+                                            page.add(new FacebookVo(temp, fileSize, false));
 
                                         }
 
@@ -265,6 +272,7 @@ public class ContentsFacebookImageSelectActivity extends BaseActivity {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        isLast = true;
                                     }
                                     // This runs after every response, even when parsing threw, so
                                     // isApiCalling is cleared and the items added before the
@@ -272,6 +280,7 @@ public class ContentsFacebookImageSelectActivity extends BaseActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            mFacebookContentArrayList.addAll(page);
                                             mFacebookContentAdapter.notifyDataSetChanged();
                                             closeUiLoading();
                                             isApiCalling = false;
@@ -315,6 +324,9 @@ public class ContentsFacebookImageSelectActivity extends BaseActivity {
         mFacebookContentGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mFacebookContentArrayList.size()) {
+                    return;
+                }
                 mFacebookContentAdapter.setChecked(position);
                 checkSize = mFacebookContentAdapter.getCheckedList().size();
             }
@@ -404,10 +416,10 @@ public class ContentsFacebookImageSelectActivity extends BaseActivity {
                     if (allCollectionFileSize != null) {
                         // allCollectionFileSize must be a decimal byte count, because
                         // Long.parseLong throws on anything else. The check uses the size already
-                        // selected, not counting this item. If the collection holds 500 MB, the
+                        // selected plus this item. If the collection holds 500 MB, the
                         // alert reports the selected size and the remaining room of
                         // maxUploadContentsSizeForByte minus 500 MB.
-                        if (Long.parseLong(allCollectionFileSize) + selectedFileSize > Constant.maxUploadContentsSizeForByte) {
+                        if (Long.parseLong(allCollectionFileSize) + selectedFileSize + item.getFileSize() > Constant.maxUploadContentsSizeForByte) {
                             alert(ContentsFacebookImageSelectActivity.this,
                                     getStr(R.string.upload_max_contents_file_size_detail,
                                             "2GB",
