@@ -158,6 +158,7 @@ public class ContentsImageSelectActivity extends BaseActivity  {
                 for(int j=0; j < mCheckList.size(); j++) {
                     if (mCheckList.get(j).getImagePath() == item.getImagePath()) {
                         mCheckList.remove(j);
+                        selectedFileSize -= item.getFileSize();
                         item.setCheckedState(!item.isCheckedState());
                     }
                 }
@@ -174,9 +175,10 @@ public class ContentsImageSelectActivity extends BaseActivity  {
                     // makes Long.parseLong throw NumberFormatException here.
                     if(allCollectionFileSize != null) {
                         // Rejects the tap when the stored collection size plus the bytes already
-                        // selected exceeds the upload limit. With a collection of 1,500 bytes, 400
-                        // already selected and a 2,000-byte limit, the total 1,900 passes.
-                        long totalSize = Long.parseLong(allCollectionFileSize) + selectedFileSize;
+                        // selected plus this item's bytes exceeds the upload limit. With a
+                        // collection of 1,500 bytes, 400 already selected, a 50-byte item and a
+                        // 2,000-byte limit, the total 1,950 passes.
+                        long totalSize = Long.parseLong(allCollectionFileSize) + selectedFileSize + item.getFileSize();
                         long maxUploadSize = Constant.maxUploadContentsSizeForByte;
                         if(totalSize > maxUploadSize) {
                             alert(ContentsImageSelectActivity.this, getStr(R.string.upload_max_contents_file_size_detail,
@@ -276,7 +278,7 @@ public class ContentsImageSelectActivity extends BaseActivity  {
             // ordered oldest-taken first.
             if(mVideoCursor.moveToLast()) {
                 int imageId = mVideoCursor.getColumnIndex(MediaStore.Images.Media._ID);
-                long imageSize = mVideoCursor.getColumnIndex(MediaStore.Images.Media.SIZE);
+                int imageSize = mVideoCursor.getColumnIndex(MediaStore.Images.Media.SIZE);
                 int imageTitle = mVideoCursor.getColumnIndex(MediaStore.Images.Media.TITLE);
                 int imagePath = mVideoCursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 LOG.d(TAG, "imagePath1 : [" + mVideoCursor.getString(imagePath) + "], imageoId : [" + mVideoCursor.getLong(imageId) + "], imageSize : [" + imageSize + "], imageTitle : ["+ mVideoCursor.getString(imageTitle) + "]");
@@ -284,18 +286,19 @@ public class ContentsImageSelectActivity extends BaseActivity  {
                 String tmpTitle = mVideoCursor.getString(imageTitle);
                 // Rows with a null or empty path are skipped and never reach the grid.
                 if(!TextUtils.isEmpty(tmpPath)) {
-                    this.mImageFileList.add(new ImageListItem(tmpPath, tmpTitle, imageSize));
+                    this.mImageFileList.add(new ImageListItem(tmpPath, tmpTitle, mVideoCursor.getLong(imageSize)));
                 }
                 while(mVideoCursor.moveToPrevious()) {
                     LOG.d(TAG, "imagePath1 : [" + mVideoCursor.getString(imagePath) + "], imageoId : [" + mVideoCursor.getLong(imageId) + "], imageSize : [" + imageSize + "], imageTitle : ["+ mVideoCursor.getString(imageTitle) + "]");
                     tmpPath = mVideoCursor.getString(imagePath);
                     tmpTitle = mVideoCursor.getString(imageTitle);
                     if(!TextUtils.isEmpty(tmpPath)) {
-                        this.mImageFileList.add(new ImageListItem(tmpPath, tmpTitle, imageSize));
+                        this.mImageFileList.add(new ImageListItem(tmpPath, tmpTitle, mVideoCursor.getLong(imageSize)));
                     }
                 }
 
             }
+            mVideoCursor.close();
         }
         LOG.d(TAG, "mContentAdapter.getCount(): " + mContentAdapter.getCount());
         runOnUiThread(new Runnable() {
@@ -337,6 +340,7 @@ public class ContentsImageSelectActivity extends BaseActivity  {
                     }
                 }
             }
+            mVideoCursor.close();
         }
         runOnUiThread(new Runnable() {
             @Override
@@ -366,12 +370,13 @@ public class ContentsImageSelectActivity extends BaseActivity  {
 
     public ArrayList<String> getAllShownImagesPath() {
         ArrayList<String> listOfAllImages = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String otherBuck = "";
             String camera = "";
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {MediaStore.Images.ImageColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
-            Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+            cursor = getContentResolver().query(uri, projection, null, null, null);
             int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
             while (cursor.moveToNext()) {
@@ -395,7 +400,12 @@ public class ContentsImageSelectActivity extends BaseActivity  {
                 listOfAllImages.add(0, camera);
             }
 
-        } catch(Exception e) {}
+        } catch(Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
 
         return listOfAllImages;
     }
