@@ -104,6 +104,7 @@ public class ContentsInstagramImageSelectActivity extends BaseActivity {
             @Override
             public void run() {
                 int nPosition = 0;
+                ArrayList<InstagramVo> pageList = new ArrayList<InstagramVo>();
                 try {
                     // 액세스 토큰은 로그에 남기지 않음
                     LOG.d(TAG, "URL : [" + nextUrl.replaceAll("access_token=[^&]*", "access_token=***") + "]");
@@ -138,7 +139,7 @@ public class ContentsInstagramImageSelectActivity extends BaseActivity {
                             // that -1 is stored as the file size.
                             URLConnection urlConnection = new URL(standardUrl).openConnection();
 
-                            mInstagramContentArrayList.add(new InstagramVo(standardUrl, urlConnection.getContentLength(), false));
+                            pageList.add(new InstagramVo(standardUrl, urlConnection.getContentLength(), false));
                             LOG.d(TAG, "111 getAllMyContents | standardUrl " + standardUrl);
                         }else if(mediaType.equals("carousel")) {
                             LOG.d(TAG, "인스타 게시물이다!!");
@@ -153,7 +154,7 @@ public class ContentsInstagramImageSelectActivity extends BaseActivity {
                                     String standardUrl = image.getString("url");
                                     URLConnection urlConnection = new URL(standardUrl).openConnection();
 
-                                    mInstagramContentArrayList.add(new InstagramVo(standardUrl, urlConnection.getContentLength(), false));
+                                    pageList.add(new InstagramVo(standardUrl, urlConnection.getContentLength(), false));
                                     LOG.d(TAG, "222 getAllMyContents | standardUrl " + standardUrl);
                                 }
                             }
@@ -181,13 +182,14 @@ public class ContentsInstagramImageSelectActivity extends BaseActivity {
                         });
                     }
                 } catch (Exception e) {
+                    pageList.clear();
                     e.printStackTrace();
                     LOG.d(TAG, "getAllMyContents | Exception : [" + e.getMessage() + "]");
                 }
                 // Sent even when parsing or the network fails. In that case nPosition stays 0,
                 // which matches neither CONTENTS_OK nor CONTENTS_NOT, so the handler leaves both
                 // layouts as they are and only refreshes the grid and clears the busy flag.
-                handler.sendEmptyMessage(nPosition);
+                handler.sendMessage(handler.obtainMessage(nPosition, pageList));
             }
         });
         t.start();
@@ -201,6 +203,7 @@ public class ContentsInstagramImageSelectActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
+            mInstagramContentArrayList.addAll((ArrayList<InstagramVo>) msg.obj);
             // 컨텐츠 어댑터
             mInstagramContentAdapter.notifyDataSetChanged();
             // This is the only place the flag is cleared, so getView can start the next page
@@ -214,7 +217,7 @@ public class ContentsInstagramImageSelectActivity extends BaseActivity {
                 rl_no_contents.setVisibility(View.GONE);
                 ll_content.setVisibility(View.VISIBLE);
                 mInstagramContentGridView.setVisibility(View.VISIBLE);
-            } else if(nPosition == CONTENTS_NOT){
+            } else if(nPosition == CONTENTS_NOT && mInstagramContentArrayList.isEmpty()){
                 rl_no_contents.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.GONE);
                 mInstagramContentGridView.setVisibility(View.GONE);
@@ -381,7 +384,7 @@ public class ContentsInstagramImageSelectActivity extends BaseActivity {
 
                     // 최대 컨텐츠 파일 사이즈 넘으면 체크 불가
                     if(allCollectionFileSize != null){
-                        long totalAllCollectionFileSize = Long.parseLong(allCollectionFileSize) + selectedFileSize;
+                        long totalAllCollectionFileSize = Long.parseLong(allCollectionFileSize) + selectedFileSize + mContentVo.getFileSize();
 
                         if(totalAllCollectionFileSize > Constant.maxUploadContentsSizeForByte){
                             // The last argument is the space left for the collection. For example,
@@ -485,11 +488,12 @@ public class ContentsInstagramImageSelectActivity extends BaseActivity {
                 Animation scale_anim = AnimationUtils.loadAnimation(mContext, R.anim.image_check_p);
                 holder.mRlBackgound.startAnimation(scale_anim);
 
+                final FrameLayout animBackground = holder.mRlBackgound;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Animation scale_anim = AnimationUtils.loadAnimation(mContext, R.anim.image_check_n);
-                        holder.mRlBackgound.startAnimation(scale_anim);
+                        animBackground.startAnimation(scale_anim);
                     }
                 }, 60);
             }
