@@ -80,7 +80,7 @@ public class ContentsListActivity extends BaseActivity {
         String res = "";
         // Supported languages pass through unchanged. For Chinese, the country code is sent
         // instead, e.g. zh + tw gives "tw". Any other language falls back to "en".
-        if (lang.equals("en") || lang.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") || lang.equals("ja") || lang.equals("es")) {
+        if (lang.equals("en") || lang.equals("ko") || (lang.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) || lang.equals("ja") || lang.equals("es")) {
             res = lang.equals("zh") ? Constant.SYSTEM_COUNTRY : lang;
         } else {
             res = "en";
