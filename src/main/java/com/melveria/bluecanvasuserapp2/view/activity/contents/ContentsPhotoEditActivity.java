@@ -153,6 +153,9 @@ public class ContentsPhotoEditActivity extends BaseActivity {
 
     private void editPhoto(int width, int height) {
         File beforeBitmapFile = saveBeforeBitmap();
+        if (beforeBitmapFile == null) {
+            return;
+        }
         Uri beforeUri = Uri.fromFile(beforeBitmapFile);
         LOG.d(TAG, "beforeUri: " + beforeUri);
         // Source and destination are the same file, so the crop overwrites before_photo.jpg. This
@@ -182,7 +185,7 @@ public class ContentsPhotoEditActivity extends BaseActivity {
 
         File directory = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         String filePath = directory.getAbsolutePath() + "/bluecanvas/";
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             File bcDir = new File(filePath);
             if (!bcDir.isDirectory()) {
@@ -199,8 +202,17 @@ public class ContentsPhotoEditActivity extends BaseActivity {
 
         } catch (FileNotFoundException e) {
             LOG.e("FileNotFoundException", e.getMessage());
+            return null;
         } catch (IOException e) {
             LOG.e("IOException", e.getMessage());
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return new File(editImagePath);
 
