@@ -238,7 +238,9 @@ public class ContentsUploadActivity extends BaseActivity {
                 break;
             case REQ_CODE_TARGET_COLLECTION:
                 myCollectionId = data.getIntExtra("myCollectionId", -1);
-                pendingUpload.run();
+                if (pendingUpload != null) {
+                    pendingUpload.run();
+                }
                 break;
         }
     }
