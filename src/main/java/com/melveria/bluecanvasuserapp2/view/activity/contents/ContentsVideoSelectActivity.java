@@ -107,6 +107,10 @@ public class ContentsVideoSelectActivity extends BaseActivity {
             }
         }
 
+		if (mVideoCursor != null) {
+			mVideoCursor.close();
+		}
+
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -184,6 +188,9 @@ public class ContentsVideoSelectActivity extends BaseActivity {
 		String cameraBucketName = "";
 		while(cursor.moveToNext()){
 			String absolutePathOfImage = cursor.getString(column_index_data);
+			if (absolutePathOfImage == null) {
+				continue;
+			}
 			if (absolutePathOfImage.toLowerCase().equals("camera") || absolutePathOfImage.equals("카메라")) {
 				cameraBucketName = absolutePathOfImage;
 			} else {
@@ -192,6 +199,8 @@ public class ContentsVideoSelectActivity extends BaseActivity {
 				videoItems = new ArrayList<String>(hashSet);
 			}
 		}
+
+		cursor.close();
 
 		if(!cameraBucketName.isEmpty()) {
 			videoItems.add(0, cameraBucketName);
