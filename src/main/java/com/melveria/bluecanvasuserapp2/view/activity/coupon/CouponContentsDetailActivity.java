@@ -126,9 +126,16 @@ public class CouponContentsDetailActivity extends BaseActivity {
                         initActionBar();
                         initLayout();
                     }
+                } else {
+                    Toast.makeText(CouponContentsDetailActivity.this, getStr(R.string.server_errorcode_error), Toast.LENGTH_SHORT).show();
+                    finish();
                 }
                 closeUiLoading();
-            } else Log.d(TAG, "onPostExecute error ");
+            } else {
+                Log.d(TAG, "onPostExecute error ");
+                Toast.makeText(CouponContentsDetailActivity.this, getStr(R.string.server_errorcode_error), Toast.LENGTH_SHORT).show();
+                finish();
+            }
         }
 
         @Override
