@@ -109,6 +109,7 @@ public class DeviceOptionImageScaleActivity extends BaseActivity {
     }
     @Override    public void initLayout() {
         if(model.selectedDeviceVo.getScaleType()!= null) {
+            selectedParam = model.selectedDeviceVo.getScaleType();
             if (IMAGE_SCALE_CENTER_CROP.equals(model.selectedDeviceVo.getScaleType()))         selectedPositionFlag = 0;
             else if (IMAGE_SCALE_FIT_CENTER.equals(model.selectedDeviceVo.getScaleType())) selectedPositionFlag = 1;
             else if (IMAGE_SCALE_PANORAMA.equals(model.selectedDeviceVo.getScaleType()))   selectedPositionFlag = 2;
@@ -160,23 +161,24 @@ public class DeviceOptionImageScaleActivity extends BaseActivity {
         }
         @Override        public View getView(int position, View convertView, ViewGroup parent) {
             DeviceOptionVo data = getItem(position);
+            ViewHolder holder;
             if (convertView == null) {
                 LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(resourceId, parent, false);
-                ViewHolder holder = new ViewHolder();
+                holder = new ViewHolder();
                 holder.textView = (TextView) convertView.findViewById(R.id.device_option_slide_effect_name);
                 holder.subLayout = (LinearLayout) convertView.findViewById(R.id.sub_layout);
-                holder.textView.setText(data.getDeviceOptionName());
-                if (selectedPositionFlag == position) {
-                    holder.textView.setTextColor(getCol(R.color.black));
-                    holder.subLayout.setVisibility(View.VISIBLE);
-                } else {
-                    holder.textView.setTextColor(getCol(R.color.gray));
-                    holder.subLayout.setVisibility(View.INVISIBLE);
-                }
                 convertView.setTag(holder);
             } else {
-                ViewHolder holder = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
+            }
+            holder.textView.setText(data.getDeviceOptionName());
+            if (selectedPositionFlag == position) {
+                holder.textView.setTextColor(getCol(R.color.black));
+                holder.subLayout.setVisibility(View.VISIBLE);
+            } else {
+                holder.textView.setTextColor(getCol(R.color.gray));
+                holder.subLayout.setVisibility(View.INVISIBLE);
             }
             return convertView;
         }
