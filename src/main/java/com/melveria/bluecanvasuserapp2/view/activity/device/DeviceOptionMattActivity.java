@@ -261,7 +261,13 @@ public class DeviceOptionMattActivity extends BaseActivity {
     private void initData() {
         // This must run after initLayout, which turns the stored code into a grid position and
         // creates the adapters used here.
-        setMattImageColor(selectedMattPosition, mattPreviewLayout);
+        if (mattCodes.contains(String.valueOf(originalMatt))) {
+            setMattImageColor(selectedMattPosition, mattPreviewLayout);
+        } else {
+            setMattButtonColor(String.valueOf(originalMatt), mattPreviewLayout);
+            selectedMatt = originalMatt;
+            selectedMattPosition = -1;
+        }
         setFrameImage(selectedFramePosition, framePreviewLayout);
 
         mattGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -450,8 +456,8 @@ public class DeviceOptionMattActivity extends BaseActivity {
     // 매트 코드를 grid 상의 위치로 변환
     private int setRearrangeMattPostion(int selectedMatt) {
         // Codes with no grid cell, such as 4, 5 or any unlisted value, fall to position 0. Code 8
-        // also reaches position 0 this way. A stored 4 or 5 therefore previews as 8, and
-        // selectedMatt becomes 8, which differs from originalMatt.
+        // also reaches position 0 this way. initData keeps the stored code for values with no
+        // grid cell, so a stored 4 or 5 is not replaced by 8.
         int position = 0;
         switch (selectedMatt) {
             case 0:
@@ -529,20 +535,19 @@ public class DeviceOptionMattActivity extends BaseActivity {
                 holder.tv_rect = (TextView) view.findViewById(R.id.tv_rect);
                 holder.iv_select = (ImageView) view.findViewById(R.id.iv_select);
 
-                // The colour is applied only when a cell view is first inflated. A recycled view
-                // keeps its earlier background.
-                setMattButtonColor(code, holder.fl_rect);
-
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
             }
+            // The colour is applied on every bind, so a recycled view gets its own code's colour.
+            setMattButtonColor(code, holder.fl_rect);
 
-            // Only the last cell, code 0, shows the label text. Other cells keep the layout's
-            // default visibility for tv_rect.
+            // Only the last cell, code 0, shows the label text. Other cells hide tv_rect.
             if (mArrayList.size() == i + 1) {
                 holder.tv_rect.setVisibility(View.VISIBLE);
                 holder.tv_rect.setText(getStr(R.string.my_device_matt_no));
+            } else {
+                holder.tv_rect.setVisibility(View.GONE);
             }
 
             // The selection mark is set on every bind from selectedMattPosition. This is how

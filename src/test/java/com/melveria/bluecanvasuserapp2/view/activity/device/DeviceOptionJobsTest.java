@@ -122,6 +122,11 @@ public class DeviceOptionJobsTest {
         DeviceOptionMattActivity same = open(DeviceOptionMattActivity.class, before);
         same.rightBtnClick(null);
         assertTrue(same.isFinishing());
+        // Code 4 has no grid cell; left unchanged it is kept, not replaced by 8.
+        DeviceVo four = new Gson().fromJson(new Gson().toJson(before).replaceFirst("\"matt\":\\d+", "\"matt\":4"), DeviceVo.class);
+        DeviceOptionMattActivity kept = open(DeviceOptionMattActivity.class, four);
+        kept.rightBtnClick(null);
+        assertTrue(kept.isFinishing());
 
         // Grid position 4 holds matt code 7, position 1 code 1.
         int position = before.getMatt() == 7 ? 1 : 4;
