@@ -121,9 +121,9 @@ public class DeviceOptionRotationActivity extends BaseActivity {
         // For a deviceWidth of 1080, the last two arguments are 603 - 27 = 576 and 1080.
         glide(img_portrait_picture, R.drawable.image_scale_img, 1, model.deviceWidth / 16 * 9 - 27, model.deviceWidth);
 
-        // Only orientation 1 highlights landscape. Every other value shows the portrait button and
-        // frame.
-        if(model.selectedDeviceVo.getOrientation() == 1) {
+        // The highlighted button and frame follow selectedRotationFlag, the value that confirming
+        // sends.
+        if(selectedRotationFlag == horizontal) {
             setLandscapeBtn();
             fl_landscape_ex.setVisibility(View.VISIBLE);
             fl_portrait_ex.setVisibility(View.INVISIBLE);
