@@ -62,8 +62,8 @@ public class DeviceOptionSlideTimeActivity extends BaseActivity {
         mMinPicker = (NumberPicker) findViewById(R.id.minPicker);
         mMinPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         mMinPicker.setMinValue(0);
-        // Minutes run from 0 to 30. Seconds start with a minimum of 5, and that drops to 0 only
-        // after the user moves the minute picker above 0.
+        // Minutes run from 0 to 30. Seconds start with a minimum of 5, and that drops to 0 when
+        // the stored time or the minute picker is one minute or more.
         mMinPicker.setMaxValue(30);
         mMinPicker.setOnValueChangedListener(mMinValueChangeListener);
 
@@ -82,6 +82,7 @@ public class DeviceOptionSlideTimeActivity extends BaseActivity {
         int fSec = (min * 60) + sec;
         if (fSec >= 60) {
             LOG.d(TAG, "sec " + sec);
+            mSecPicker.setMinValue(0);
             mSecPicker.setValue(sec);
             LOG.d(TAG, "min : [" + min + "]");
             if (min < 60) {
@@ -121,7 +122,7 @@ public class DeviceOptionSlideTimeActivity extends BaseActivity {
             if (oldVal == 59 && (newVal == 0 || newVal == 5)) {
                 mMinPicker.setValue(mMinPicker.getValue() + 1);
                 if (mMinPicker.getValue() == 0) {
-                    mSecPicker.setMinValue(10);
+                    mSecPicker.setMinValue(5);
                 } else {
                     mSecPicker.setMinValue(0);
                 }

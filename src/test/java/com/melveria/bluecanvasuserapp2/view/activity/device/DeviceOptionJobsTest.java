@@ -223,6 +223,10 @@ public class DeviceOptionJobsTest {
         time.rightBtnClick(null);
         assertTrue(time.isFinishing());
         assertEquals("02:05", Global.editSchedule.templateTime);
+
+        // From one minute on, seconds below 5 are kept.
+        Global.editSchedule.templateTime = "01:02";
+        assertEquals(2, ((NumberPicker) Screens.open(DeviceOptionSlideTimeActivity.class).findViewById(R.id.secPicker)).getValue());
     }
 
     @Test
