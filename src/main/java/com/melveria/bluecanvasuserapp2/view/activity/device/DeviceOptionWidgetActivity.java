@@ -448,9 +448,10 @@ public class DeviceOptionWidgetActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				tv_bottom_widget.setText(s.toString());
-				// Any edit makes the bottom slot a text widget whose data is exactly the typed
-				// content, including an empty string.
-				selectedWidgetArrayList.get(2).setWidget("text");
+				// While the slot is in use, any edit makes the bottom slot a text widget. Its data is
+				// always exactly the typed content, including an empty string.
+				if (cb_use.isChecked())
+					selectedWidgetArrayList.get(2).setWidget("text");
 				selectedWidgetArrayList.get(2).setData(s.toString());
 			}
 
