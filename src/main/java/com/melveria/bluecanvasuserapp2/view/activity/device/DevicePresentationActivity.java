@@ -76,10 +76,11 @@ public class DevicePresentationActivity extends BaseActivity {
     private boolean isStarting = false;
     /**
      * Every delayed end runnable checks this flag and sets it, so 999 is sent at most once. All of
-     * them are posted to the main thread, which means the check and the set never race. Nothing
-     * resets it to false.
+     * them are posted to the main thread, which means the check and the set never race. onRestart
+     * resets it to false when it re-sends the position.
      */
     private boolean isEnded = false;
+    private final Handler stopHandler = new Handler();
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -268,9 +269,11 @@ public class DevicePresentationActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        stopHandler.removeCallbacksAndMessages(null);
         // Coming back after the end marker cleared isStarted re-sends the last reported position.
         if(!isStarted) {
             isStarted = true;
+            isEnded = false;
             apiCallPresentationMode(adapterCurrPosition);
         }
     }
@@ -282,6 +285,8 @@ public class DevicePresentationActivity extends BaseActivity {
 
         if(closeTimer != null)
             closeTimer.cancel();
+        if(dragTimer != null)
+            dragTimer.cancel();
 
         // Posted to the main thread 4 s after destruction. It shares isEnded with the onStop
         // runnable, so whichever runs first sends 999 and the other does nothing.
@@ -301,9 +306,9 @@ public class DevicePresentationActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Any stop sends the end marker 4 s later unless it was already sent.
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        // Any stop sends the end marker 4 s later unless it was already sent or the screen
+        // comes back first.
+        stopHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!isEnded) {
@@ -335,6 +340,7 @@ public class DevicePresentationActivity extends BaseActivity {
     private void setDragTimer(Timer timer, int nextPosition, int time){
         timer.cancel();
         Timer mTimer = new Timer();
+        dragTimer = mTimer;
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
