@@ -256,8 +256,9 @@ public class DeviceGroupInfoActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Only the name is refreshed on return, matching the modify screen, which writes back only
-		// the name. The description keeps the value set in onCreate.
+		// The name and description are refreshed on return, matching the modify screen, which
+		// writes both back.
 		mTextGroupName.setText(Global.selectedDeviceGroup.getDeviceGroupName());
+		mTextGroupDesc.setText(Global.selectedDeviceGroup.getDescription());
 	}
 }

@@ -105,9 +105,10 @@ public class DeviceGroupModifyActivity extends BaseActivity {
 			}
 			if(GsonService.getJsonResult(response).getCode().equals("00")) {
 				Toast.makeText(DeviceGroupModifyActivity.this, getStr(R.string.msg_txt_succ_modify_group), Toast.LENGTH_SHORT).show();
-				// On success only the name is copied into the shared group object, which the info
-				// screen re-reads in onResume. The local description stays as it was.
+				// On success the name and description are copied into the shared group object, which
+				// the info screen re-reads in onResume.
 				Global.selectedDeviceGroup.setDeviceGroupName(mEditGroupName.getText().toString());
+				Global.selectedDeviceGroup.setDescription(mEditGroupDesc.getText().toString());
 			}
 			else {
 				Toast.makeText(DeviceGroupModifyActivity.this, getStr(R.string.msg_txt_fail_modify_group), Toast.LENGTH_SHORT).show();

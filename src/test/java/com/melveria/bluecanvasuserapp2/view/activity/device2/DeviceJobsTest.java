@@ -240,6 +240,13 @@ public class DeviceJobsTest {
         assertEquals("Glass", groupField("Orangery", "description"));
         infoController.pause().resume();
         assertEquals("Orangery", ((TextView) info.findViewById(R.id.tv_group_name)).getText().toString());
+        info.onClickModify(null);
+        modify = Screens.follow(info, DeviceGroupModifyActivity.class);
+        ((EditText) modify.findViewById(R.id.edit_group_desc)).setText("Glass house");
+        modify.onClickOK(null);
+        Screens.await(modify::isFinishing);
+        infoController.pause().resume();
+        assertEquals("Glass house", ((TextView) info.findViewById(R.id.tv_group_desc)).getText().toString());
 
         info.onClickDelete(null);
         assertEquals(info.getString(R.string.msg_txt_succ_remove_group), toastAfter(() -> confirm(info)));
