@@ -86,7 +86,7 @@ public class DeviceGroupSelectActivity extends BaseActivity {
         }
         public DeviceRecyclerItem(DeviceGroupVo vo, int nDepth, int nLineType)
         {
-            lineType = new int[6];
+            lineType = new int[Math.max(6, nDepth)];
             deviceVo = null;
             groupVo = vo;
             bGroup = true;
@@ -125,11 +125,11 @@ public class DeviceGroupSelectActivity extends BaseActivity {
             // Single selection: mark this group, publish it, then clear every other row's mark.
             groupVo.bChecked = true;
             Global.selectedDeviceGroup = groupVo;
-            for (DeviceRecyclerItem item : mDeviceItems)
+            for (DeviceGroupVo vo : mDeviceGroupList)
             {
-                if (item == this)
+                if (vo == groupVo)
                     continue;
-                item.groupVo.bChecked = false;
+                vo.bChecked = false;
             }
             remakeItemList();
 
