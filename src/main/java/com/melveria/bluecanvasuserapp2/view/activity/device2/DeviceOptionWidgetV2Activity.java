@@ -51,7 +51,8 @@ public class DeviceOptionWidgetV2Activity extends BaseActivity {
     private static final String TAG = DeviceOptionWidgetV2Activity.class.getSimpleName();
 
     /**
-     * Points at the most recently created activity of this class; it is set in onCreate.
+     * Points at the most recently created activity of this class; it is set in onCreate and
+     * cleared in onDestroy.
      */
     public static DeviceOptionWidgetV2Activity instance = null;
 
@@ -910,6 +911,9 @@ public class DeviceOptionWidgetV2Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         LOG.d(TAG, "-- ON Destroy --");
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
