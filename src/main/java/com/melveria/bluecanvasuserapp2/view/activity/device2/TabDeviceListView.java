@@ -165,7 +165,8 @@ public class TabDeviceListView extends LinearLayout {
                 btnFolder.setOnClickListener(new OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        mDeviceItems.get(getAdapterPosition()).toggle();
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                            mDeviceItems.get(getAdapterPosition()).toggle();
                     }
                 });
 
@@ -179,7 +180,8 @@ public class TabDeviceListView extends LinearLayout {
                 btnOption.setOnClickListener(new OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        // Does not check for NO_POSITION, unlike the whole-row listener below.
+                        // Checks for NO_POSITION, like the whole-row listener below.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         Global.selectedDeviceGroup = mDeviceItems.get(getAdapterPosition()).group;
                         showDeviceGroupInfo();
                     }
