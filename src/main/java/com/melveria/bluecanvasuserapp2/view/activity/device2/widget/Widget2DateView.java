@@ -86,12 +86,15 @@ public class Widget2DateView extends Widget2BaseView {
         // Sunday's name stands in for the weekday while measuring.
         if (index == 2) str += getResources().getString(weekId[0]);
 
+        CharSequence shownText = textDate.getText();
         textDate.setText(str);
 
         // The widget is still GONE and not laid out, so only an explicit measure gives a usable
         // size.
         textDate.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED); //これ必要
-        return new Point(textDate.getMeasuredWidth(), textDate.getMeasuredHeight());
+        Point measured = new Point(textDate.getMeasuredWidth(), textDate.getMeasuredHeight());
+        textDate.setText(shownText);
+        return measured;
     }
 
     @Override
