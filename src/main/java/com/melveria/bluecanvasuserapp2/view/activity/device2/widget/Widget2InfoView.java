@@ -95,11 +95,11 @@ public class Widget2InfoView extends Widget2BaseView {
     @Override
     void setContentsScale(float scale) {
         // Width and text size are scaled directly; for example, scale 1.5 with a 200px content
-        // width gives 300px wide text at 15sp.
+        // width gives 300px wide text at 15dip.
         textInfo1.setWidth((int) (contentWidth * scale));
         textInfo2.setWidth((int) (contentWidth * scale));
-        textInfo1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10 * scale);
-        textInfo2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10 * scale);
+        textInfo1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10 * scale);
+        textInfo2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10 * scale);
 
         // These margins replace the base ones: the view starts at the slot's own cell, with no
         // two-cell extension and no right margin, so the text is left-aligned at the slot.
