@@ -59,6 +59,20 @@ public class Widget2TimeView extends Widget2BaseView {
         mInstance = this;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mInstance = this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * sample[i] is a representative string for format[i], used only for measuring. Both arrays
      * must stay the same length and order.
