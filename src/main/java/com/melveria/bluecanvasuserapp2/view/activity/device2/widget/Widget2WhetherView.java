@@ -87,6 +87,20 @@ public class Widget2WhetherView extends Widget2BaseView {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mInstance = this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mInstance == this) {
+            mInstance = null;
+        }
+    }
+
+    @Override
     protected void setContentsScale(float scale) {
         view_area.setScaleX(scale);
         view_area.setScaleY(scale);
