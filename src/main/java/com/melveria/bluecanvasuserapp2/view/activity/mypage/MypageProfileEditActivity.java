@@ -183,6 +183,7 @@ public class MypageProfileEditActivity extends BaseActivity {
 
                         @Override
                         public void onError() {
+                            Toast.makeText(MypageProfileEditActivity.this, getStr(R.string.mypage_profile_edit_image_failed), Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onProgressUpdate(int progress, final int progressTarget, final int currentCount) {
