@@ -93,6 +93,7 @@ public class MypageProfileEditNicknameActivity extends BaseActivity{
 
             if((result_data == null || result_data.equals(""))) {
                 LOG.d(TAG, "onPostExecute error ");
+                Toast.makeText(MypageProfileEditNicknameActivity.this, getStr(R.string.mypage_profile_edit_nickname_failed), Toast.LENGTH_SHORT).show();
             } else {
                 JsonResultVo jsonResultVo = GsonService.getJsonResult(result_data);
                 if(jsonResultVo.getCode().equals("00")) {
