@@ -123,6 +123,7 @@ public class TabMypageHomeView extends LinearLayout {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager)mRecyclerView.getLayoutManager();
                 int last = mLinearLayoutManager.findLastVisibleItemPosition();
+                int first = mLinearLayoutManager.findFirstVisibleItemPosition();
                 // Scrolling before the collection list has arrived must not build requests, since
                 // there is no list to index.
                 if(myCollectionList == null){
@@ -132,19 +133,20 @@ public class TabMypageHomeView extends LinearLayout {
                 if(last == 0){
                     return;
                 }
+                for(int row = Math.max(first, 1); row <= last; row++){
                 // The visible flag lets scrolling request a row's files at most once. A later
-                // onScrolled for the same last row returns here before any request is built.
-                if(!collectionRecyclerItems.get(last).isVisibled()){
-                    collectionRecyclerItems.get(last).setVisibled(true);
+                // onScrolled for the same row skips it before any request is built.
+                if(!collectionRecyclerItems.get(row).isVisibled()){
+                    collectionRecyclerItems.get(row).setVisibled(true);
                 }else {
-                    return;
+                    continue;
                 }
-                if(!collectionRecyclerItems.get(last).isLoaded()){
+                if(!collectionRecyclerItems.get(row).isLoaded()){
                     HashMap<String, String> requestBody = new HashMap<>();
-                    // Adapter position last maps to myCollectionList index last - 1 because row 0
+                    // Adapter position row maps to myCollectionList index row - 1 because row 0
                     // is the header placeholder. For example, position 3 requests collection index
                     // 2.
-                    requestBody.put("myCollectionId", "" + myCollectionList.get(last - 1).getMyCollectionId());
+                    requestBody.put("myCollectionId", "" + myCollectionList.get(row - 1).getMyCollectionId());
                     requestBody.put("limit","3");
                     requestBody.put("userId" , "" + MainActivity.m_mainActivity.model.myUserInfo.getUserId());
                     String SYSTEM_LOCALE = Constant.SYSTEM_LOCALE;  // 국가/언어 설정
@@ -164,8 +166,9 @@ public class TabMypageHomeView extends LinearLayout {
                         requestBody.put("locale", SYSTEM_LOCALE);       // 그 외 국적은 영어로 설정
                     }
 
-                    HttpAsyncTask task = new HttpAsyncTask(collectionFilesCallback, requestBody, last);
+                    HttpAsyncTask task = new HttpAsyncTask(collectionFilesCallback, requestBody, row);
                     task.execute("https://api.artframe.example/getCollectionFileList.do");
+                }
                 }
             }
         });
