@@ -233,6 +233,7 @@ public class ScheduleEditActivity extends BaseActivity {
         // Edits go to a copy of the selected schedule, so the original stays untouched unless the
         // save succeeds and onPostExecute copies the edits back.
         Global.editSchedule = new ScheduleVo(Global.selectedSchedule);
+        bHaveEndDate = Global.editSchedule.hasEndDate();
         mContext = this;
         initActionBar();
         initLayout();
@@ -241,9 +242,8 @@ public class ScheduleEditActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Option screens change Global.editSchedule and then return here, so every resume reloads
-        // the end-date flag from the schedule and rebuilds the rows.
-        bHaveEndDate = Global.editSchedule.hasEndDate();
+        // Option screens change Global.editSchedule and then return here, so every resume
+        // rebuilds the rows.
         notifyList();
     }
 
@@ -316,7 +316,7 @@ public class ScheduleEditActivity extends BaseActivity {
         String desc = editDesc.getText().toString();
         // Only an exactly empty name is rejected; a name of spaces passes.
         if (schedule_name.equals("")) {
-            Toast.makeText(this, getStr(R.string.txt_ph_schedule_desc), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getStr(R.string.txt_ph_schedule_exhibit), Toast.LENGTH_SHORT).show();
             return;
         } else if (StringUtils.checkEmoticon(schedule_name) || StringUtils.checkEmoticon(desc)) {
             Toast.makeText(ScheduleEditActivity.this, getStr(R.string.can_not_emoticon), Toast.LENGTH_SHORT).show();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,6 +55,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -185,6 +187,17 @@ public class ScheduleJobsTest {
         return null;
     }
 
+    private static void flipNoEndDate(Activity a) {
+        ListView lv = a.findViewById(R.id.listview);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (label(R.string.txt_schedule_no_enddate).equals(((DeviceOptionVo) lv.getAdapter().getItem(i)).getDeviceOptionName())) {
+                ((CompoundButton) lv.getAdapter().getView(i, null, lv).findViewById(R.id.option_switch)).toggle();
+                return;
+            }
+        }
+        fail("no end-date switch");
+    }
+
     private static String alertText(BaseActivity a) {
         return a.mAlert == null || !a.mAlert.isShowing() ? null : ((TextView) a.mAlert.findViewById(R.id.txt_title)).getText().toString();
     }
@@ -297,14 +310,17 @@ public class ScheduleJobsTest {
 
         edit.findViewById(R.id.edit_name_clear).performClick();
         edit.onClickSave(null);
-        assertEquals(edit.getString(R.string.txt_ph_schedule_desc), ShadowToast.getTextOfLatestToast());
+        assertEquals(edit.getString(R.string.txt_ph_schedule_exhibit), ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.edit_name)).setText("Morning copy");
         edit.findViewById(R.id.edit_desc_clear).performClick();
         assertEquals("", ((EditText) edit.findViewById(R.id.edit_desc)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_desc)).setText("Tuesday to Saturday");
 
-        // Days of the week: Monday off, Saturday on.
+        // Days of the week: Monday off, Saturday on. The end-date row that the switch opened stays.
+        flipNoEndDate(edit);
         choose(edit, editC, label(R.string.txt_schedule_repeat_day_of_week), ScheduleOptionDayOfWeekActivity.class, "Mon", "Sat");
+        assertNotNull(subText(edit, label(R.string.txt_schedule_apply_end)));
+        flipNoEndDate(edit);
         assertEquals("Tue,Wed,Thu,Fri,Sat", subText(edit, label(R.string.txt_schedule_repeat_day_of_week)));
         edit.onClickSave(null);
         Screens.await(edit::isFinishing);
