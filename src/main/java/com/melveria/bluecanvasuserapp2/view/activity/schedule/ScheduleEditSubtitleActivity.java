@@ -28,6 +28,10 @@ public class ScheduleEditSubtitleActivity extends BaseActivity {
 
     static String getTag() { return TAG;}
 
+    private static String textOrEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,14 +89,14 @@ public class ScheduleEditSubtitleActivity extends BaseActivity {
         }
         else if(!Global.editSchedule.subtitle.isEmpty()){
 
-            // The request resends every schedule field, not just the subtitle. A null value among
-            // the unconditional fields becomes the text "null" through string concatenation.
+            // The request resends every schedule field, not just the subtitle. A null name or
+            // description is sent as empty text.
             HashMap<String, String> param = new HashMap<>();
             param.put("scheduleId", ""+Global.editSchedule.scheduleId);
             param.put("userId", ""+Global.editSchedule.userId);
             param.put("scheduleType", ""+Global.editSchedule.scheduleType);
-            param.put("scheduleName", ""+Global.editSchedule.scheduleName);
-            param.put("description", ""+Global.editSchedule.description);
+            param.put("scheduleName", textOrEmpty(Global.editSchedule.scheduleName));
+            param.put("description", textOrEmpty(Global.editSchedule.description));
             param.put("iteration", ""+Global.editSchedule.iteration);
             param.put("targetScope", ""+Global.editSchedule.targetScope);
             param.put("startDate", ""+Global.editSchedule.GetStartDateTxt());
