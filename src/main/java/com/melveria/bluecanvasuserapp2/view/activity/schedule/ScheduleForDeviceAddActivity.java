@@ -335,8 +335,7 @@ public class ScheduleForDeviceAddActivity extends BaseActivity {
         // List[0].scheduleId
         // List[1].scheduleId
 
-        LOG.d(TAG, "-- ON Resume --");
-        super.onResume();
+        LOG.d(TAG, "-- ON Select --");
 
         HashMap<String, String> pairs = new HashMap<>();
         pairs.put("userId", "" + model.myUserInfo.getUserId());
