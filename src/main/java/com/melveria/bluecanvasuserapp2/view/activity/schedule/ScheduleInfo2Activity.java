@@ -79,17 +79,21 @@ public class ScheduleInfo2Activity extends BaseActivity {
 
                     if (model.myCollectionList.size() > 0) {
                         getContentsList();
+                        return;
                     }
                 }
             }
+            progress.setVisibility(View.INVISIBLE);
         }
 
         @Override
         public void onCancelled() {
+            progress.setVisibility(View.INVISIBLE);
         }
 
         @Override
         public void onSocketTimeOut() {
+            progress.setVisibility(View.INVISIBLE);
         }
     };
 
@@ -167,17 +171,19 @@ public class ScheduleInfo2Activity extends BaseActivity {
                             mContentAdapter.notifyDataSetChanged();
                         }
                     });
-                    progress.setVisibility(View.INVISIBLE);
                 }
             }
+            progress.setVisibility(View.INVISIBLE);
         }
 
         @Override
         public void onCancelled() {
+            progress.setVisibility(View.INVISIBLE);
         }
 
         @Override
         public void onSocketTimeOut() {
+            progress.setVisibility(View.INVISIBLE);
         }
     };
 
@@ -733,7 +739,7 @@ public class ScheduleInfo2Activity extends BaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
 
-            if (model.selectedCollectionVo.isWarning())
+            if (model.selectedCollectionVo != null && model.selectedCollectionVo.isWarning())
                 holder.msg_to_be_delete.setVisibility(View.VISIBLE);
             else
                 holder.msg_to_be_delete.setVisibility(View.GONE);
