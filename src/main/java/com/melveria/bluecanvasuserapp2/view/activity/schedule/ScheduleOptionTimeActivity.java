@@ -388,9 +388,11 @@ public class ScheduleOptionTimeActivity extends BaseActivity {
                     int SelectedStartTimeHourForText = 23 - Math.abs(SelectedStartTimeHour);
 
 
-                    // A zero minute remainder would give 60 here, so it is shown as 0 instead.
+                    // A zero minute remainder would give 60 here, so it is shown as 0 and the hour
+                    // goes up by one instead.
                     if (60 - Math.abs(SelectedStartTimeMin) >= 60) {
                         SelectedStartTimeMinForText = 0;
+                        SelectedStartTimeHourForText = 24 - Math.abs(SelectedStartTimeHour);
                     }
 
                     // Keeps the hour text from going negative when the absolute hour exceeds 23.
@@ -421,8 +423,11 @@ public class ScheduleOptionTimeActivity extends BaseActivity {
                             mSchedule_setting_end_textview.setText(selectAmPmForSeekBar(selectedStartTime) + " " + transAmPmTime(selectedStartTime));
                         }
                     } else {
-                        mSchedule_setting_start_textview.setText(selectAmPmForSeekBar(selectedEndTime) + " " + transAmPmTime(selectedEndTime));
-                        mSchedule_setting_end_textview.setText(selectAmPmForSeekBar(selectedStartTime) + " " + transAmPmTime(selectedStartTime));
+                        String rightPinTime = selectedEndTime;
+                        selectedEndTime = selectedStartTime;
+                        selectedStartTime = rightPinTime;
+                        mSchedule_setting_start_textview.setText(selectAmPmForSeekBar(selectedStartTime) + " " + transAmPmTime(selectedStartTime));
+                        mSchedule_setting_end_textview.setText(selectAmPmForSeekBar(selectedEndTime) + " " + transAmPmTime(selectedEndTime));
                     }
                 } else {
                     // Meeting pins switch to overnight mode here, so the next drag is measured as
@@ -456,6 +461,11 @@ public class ScheduleOptionTimeActivity extends BaseActivity {
                     mSchedule_setting_start_textview.setText(selectAmPmForSeekBar(selectedStartTime) + " " + transAmPmTime(selectedStartTime));
                     mSchedule_setting_end_textview.setText(selectAmPmForSeekBar(selectedEndTime) + " " + transAmPmTime(selectedEndTime));
                 }
+
+                selectedStartTimeHour = Integer.parseInt(selectedStartTime.split(":")[0]);
+                SelectedStartTimeMinute = Integer.parseInt(selectedStartTime.split(":")[1]);
+                selectedEndTimeHour = Integer.parseInt(selectedEndTime.split(":")[0]);
+                SelectedEndTimeMinute = Integer.parseInt(selectedEndTime.split(":")[1]);
             }
         });
 
@@ -505,7 +515,7 @@ public class ScheduleOptionTimeActivity extends BaseActivity {
                     int gettedMinute = Integer.parseInt(mSchedule_setting_end_textview.getText().toString().split(":")[1]);
                     String amPm = mSchedule_setting_end_textview.getText().toString().substring(0, 2);
 
-                    if (getStr(R.string.my_device_working_time_pm).equals(amPm)) {
+                    if (getStr(R.string.my_device_working_time_pm).equals(amPm) && gettedHour % 12 != 0) {
                         gettedHour = gettedHour + 12;
                     }
 
@@ -537,7 +547,7 @@ public class ScheduleOptionTimeActivity extends BaseActivity {
                     int gettedMinute = Integer.parseInt(mSchedule_setting_start_textview.getText().toString().split(":")[1]);
                     String amPm = mSchedule_setting_start_textview.getText().toString().substring(0, 2);
 
-                    if (getStr(R.string.my_device_working_time_pm).equals(amPm)) {
+                    if (getStr(R.string.my_device_working_time_pm).equals(amPm) && gettedHour % 12 != 0) {
                         gettedHour = gettedHour + 12;
                     }
 
