@@ -72,9 +72,14 @@ public class ScheduleTemplateOptionTypeActivity extends BaseActivity {
     public void onClickSelect(View view) {
         if (Global.editSchedule.templateId != selectTemplateId) {
             Global.editSchedule.templateId = selectTemplateId;
-            // Assumes templateTypeList holds templateId n at index n-1. For example, id 3 reads
-            // index 2. The lookup is skipped when the id did not change.
-            Global.editSchedule.templateName = Global.templateTypeList.get(selectTemplateId - 1).templateName;
+            // The name is taken from the row whose templateId matches. The lookup is skipped
+            // when the id did not change.
+            for (DeviceOptionVo vo : listItems) {
+                if (vo.getIconId() == selectTemplateId) {
+                    Global.editSchedule.templateName = vo.getDeviceOptionName();
+                    break;
+                }
+            }
         }
 
         finish();
