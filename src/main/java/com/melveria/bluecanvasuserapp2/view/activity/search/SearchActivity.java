@@ -95,8 +95,8 @@ public class SearchActivity extends BaseActivity {
         // "en", "ko", "ja" and "es" are sent as the language. "zh" with country "cn" or "tw" sends
         // the country code instead. Every other locale falls back to "en".
         String language = Constant.SYSTEM_LOCALE;
-        if (language.equals("en") || language.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") ||
-                Constant.SYSTEM_COUNTRY.equals("tw") || language.equals("ja") || language.equals("es")) {
+        if (language.equals("en") || language.equals("ko") || (language.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") ||
+                Constant.SYSTEM_COUNTRY.equals("tw"))) || language.equals("ja") || language.equals("es")) {
             if (language.equals("zh")) {
                 params.put("locale", Constant.SYSTEM_COUNTRY);
             } else {
