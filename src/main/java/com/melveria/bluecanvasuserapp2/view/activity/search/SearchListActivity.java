@@ -48,6 +48,9 @@ public class SearchListActivity extends BaseActivity {
     private SearchAdapter mSearchAdapter = null;
     private int index = 0;
     private boolean hasMore = true;
+    private int requestSeq = 0;
+    private boolean loading = false;
+    private String mSearchKeyword;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +104,35 @@ public class SearchListActivity extends BaseActivity {
             params.put("locale", "en");
         }
 
-        new HttpAsyncTask(searchListCallback, params, this,
+        final int seq = ++requestSeq;
+        loading = true;
+        new HttpAsyncTask(new IAsyncTaskCallback() {
+            @Override
+            public void onPreExecute(Object object) {
+                searchListCallback.onPreExecute(object);
+            }
+
+            @Override
+            public void onCancelled() {
+                if (seq != requestSeq) return;
+                loading = false;
+                searchListCallback.onCancelled();
+            }
+
+            @Override
+            public void onSocketTimeOut() {
+                if (seq != requestSeq) return;
+                loading = false;
+                searchListCallback.onSocketTimeOut();
+            }
+
+            @Override
+            public void onPostExecute(String result) {
+                if (seq != requestSeq) return;
+                loading = false;
+                searchListCallback.onPostExecute(result);
+            }
+        }, params, this,
                 getStr(R.string.alert_loading_message))
                 .execute("https://api.gallery-service.example/getContentsListPageByDefault.do");
     }
@@ -109,9 +140,9 @@ public class SearchListActivity extends BaseActivity {
     @Override
     public void initLayout() {
         search_edittext = (EditText) findViewById(R.id.search_edittext);
-        // Later pages read the keyword from this field, so editing it without pressing search
-        // changes the keyword of further pages.
+        // Later pages use the keyword of the last search, not the current text of this field.
         search_edittext.setText(getIntent().getStringExtra("searchKeyword"));
+        mSearchKeyword = search_edittext.getText().toString();
         mSearch_listview = (ListView) findViewById(R.id.search_listview);
         mSearchArrayList = new ArrayList<>();
         // Must be set before this activity starts. Its items are copied into a separate list, so
@@ -140,7 +171,8 @@ public class SearchListActivity extends BaseActivity {
         hasMore = true;
         mSearchArrayList.clear();
         mSearchAdapter.notifyDataSetChanged();
-        apiGetSearchList(search_edittext.getText().toString());
+        mSearchKeyword = search_edittext.getText().toString();
+        apiGetSearchList(mSearchKeyword);
         // Closed first so a second loading dialog is not opened on top of one still showing.
         Alert.close();
         Alert.loading(mContext);
@@ -267,10 +299,10 @@ public class SearchListActivity extends BaseActivity {
 
             // Binding the last row requests the next page, starting at the current row count
             // (position + 1).
-            if (hasMore && mSearchArrayList.size() - 1 == position) {
+            if (hasMore && !loading && mSearchArrayList.size() - 1 == position) {
                 index = position + 1;
                 String searchKeyWord;
-                searchKeyWord = search_edittext.getText().toString();
+                searchKeyWord = mSearchKeyword;
                 apiGetSearchList(searchKeyWord);
                 Alert.close();
                 Alert.loading(mContext);
