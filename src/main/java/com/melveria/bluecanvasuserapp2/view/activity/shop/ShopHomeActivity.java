@@ -122,6 +122,10 @@ public class ShopHomeActivity extends BaseActivity {
         swipyRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (isCalling) {
+                    swipyRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 listClear();
                 getContentsListPage(categoryCodeFilter, hashtagCodeFilter, themeSiteId);
             }
@@ -275,12 +279,13 @@ public class ShopHomeActivity extends BaseActivity {
             Log.d(TAG, "onPostExecute : " + result);
             if (result == null || result.equals("")) {
                 Log.d(TAG, "onPostExecute error ");
+                endContentsLoading();
                 return;
             }
 
             final JsonResultVo jsonResult = GsonService.getJsonResult(result);
-            // Only code "00" is handled. Any other code, like an empty result, leaves the list and
-            // the loading state untouched.
+            // Only code "00" is handled. Any other code, like an empty result, leaves the list
+            // untouched and only ends the loading state.
             if (jsonResult.getCode().equals("00")) {
                 // The list is modified only inside runOnUiThread, because the adapter and the
                 // views must be touched on the UI thread.
@@ -324,18 +329,33 @@ public class ShopHomeActivity extends BaseActivity {
                     }
                 };
                 thread.start();
+            } else {
+                endContentsLoading();
             }
         }
 
         @Override
         public void onCancelled() {
+            endContentsLoading();
         }
 
         @Override
         public void onSocketTimeOut() {
-
+            endContentsLoading();
         }
     };
+
+    private void endContentsLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Alert.close();
+                swipyRefreshLayout.setRefreshing(false);
+                isCalling = false;
+                closeUiLoading();
+            }
+        });
+    }
 
 
     private void initRandomOrderby() {
@@ -345,6 +365,8 @@ public class ShopHomeActivity extends BaseActivity {
             orderby = "new";
         } else if (rndInt == 1) {
             orderby = "recommend";
+            spinnerItemPosition = 1;
+            spinnerShopTitle.setSelection(1);
         } else if (rndInt == 2) {
             orderby = "popular";
         } else {
