@@ -62,8 +62,8 @@ public class ShopHomeCategoryActivity extends BaseActivity {
     private final static String TAG = ShopHomeCategoryActivity.class.getSimpleName();
 
     private Context mContext;
-    private static RelativeLayout rl_top_space;
-    private static LinearLayout ll_middle_space;
+    private RelativeLayout rl_top_space;
+    private LinearLayout ll_middle_space;
 
     private Button btn_search;
 
@@ -91,7 +91,7 @@ public class ShopHomeCategoryActivity extends BaseActivity {
         // in onCreateView. If either is missing, both are fetched in a chain: the theme list, then
         // the category list, then initLayout. Both lists are nulled on back and on reset, so a
         // fresh screen normally fetches again.
-        if (model.categorythemeList == null) {
+        if (model.categorythemeList == null || model.categoryList == null) {
             apiGetCategoryThemeList();
         }
         else {
@@ -119,8 +119,8 @@ public class ShopHomeCategoryActivity extends BaseActivity {
     }
 
     /**
-     * The reset button stays disabled until initLayout runs at the end of a successful reload,
-     * which blocks repeated reloads while one is in flight. The lists are nulled so that the
+     * The reset button stays disabled until initLayout runs at the end of a successful reload, or
+     * until a reload fails, which blocks repeated reloads while one is in flight. The lists are nulled so that the
      * callbacks store the new responses.
      */
     public void onResetCategoryClick(View v) {
@@ -202,7 +202,8 @@ public class ShopHomeCategoryActivity extends BaseActivity {
 
     /**
      * The lint check for fragments whose constructor takes arguments is suppressed, and the model
-     * is handed in through the constructor instead of through arguments.
+     * is handed in through the constructor instead of through arguments, or taken from the hosting
+     * activity when the fragment is rebuilt through the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public static class CategoryFilterFragment extends Fragment {
@@ -223,10 +224,16 @@ public class ShopHomeCategoryActivity extends BaseActivity {
             mModel = model;
         }
 
+        public CategoryFilterFragment() {
+        }
+
         @Override
         public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
             View view = inflater.inflate(R.layout.fragment_shop_filter, container, false);
+            if (mModel == null) {
+                mModel = ((ShopHomeCategoryActivity) getActivity()).model;
+            }
             ExpandableHeightListView listview = (ExpandableHeightListView) view.findViewById(R.id.lv_cate_filter);
             listview.setExpanded(true);
             listview.setDivider(null);
@@ -416,11 +423,11 @@ public class ShopHomeCategoryActivity extends BaseActivity {
                             // from model.categoryList, so it survives rebinding and remains
                             // readable from the model after this screen closes.
                             if (isChecked) {
-                                mArrayList.get(position).setChecked(true);
+                                mArrayList.get(holder.position).setChecked(true);
 
                             }
                             else {
-                                mArrayList.get(position).setChecked(false);
+                                mArrayList.get(holder.position).setChecked(false);
 
                             }
 
@@ -432,6 +439,7 @@ public class ShopHomeCategoryActivity extends BaseActivity {
                         public void onClick(View view) {
                             // The toggle's own checked state decides the new icon and the item's
                             // checked flag, so the view and the model stay in step.
+                            CategoryFilterVo categoryFilterVo = mArrayList.get(holder.position);
                             if (holder.btn_category_shape.isChecked()) {
 
                                 if (getString(R.string.shop_home_category_1on1).equals(categoryFilterVo.getProductClassName())) {
@@ -448,7 +456,7 @@ public class ShopHomeCategoryActivity extends BaseActivity {
 
                                 }
 
-                                mArrayList.get(position).setChecked(true);
+                                mArrayList.get(holder.position).setChecked(true);
 
                             }
                             else {
@@ -466,7 +474,7 @@ public class ShopHomeCategoryActivity extends BaseActivity {
 
                                 }
 
-                                mArrayList.get(position).setChecked(false);
+                                mArrayList.get(holder.position).setChecked(false);
 
                             }
                         }
@@ -484,11 +492,11 @@ public class ShopHomeCategoryActivity extends BaseActivity {
                             // together.
                             if (holder.iv_category_colors.getVisibility() == View.VISIBLE) {
                                 holder.iv_category_colors.setVisibility(View.GONE);;
-                                mArrayList.get(position).setChecked(false);
+                                mArrayList.get(holder.position).setChecked(false);
                             }
                             else {
                                 holder.iv_category_colors.setVisibility(View.VISIBLE);
-                                mArrayList.get(position).setChecked(true);
+                                mArrayList.get(holder.position).setChecked(true);
                             }
                         }
                     });
@@ -499,6 +507,7 @@ public class ShopHomeCategoryActivity extends BaseActivity {
                 else {
                     holder = (ViewHolder) v.getTag();
                 }
+                holder.position = position;
 
                 // The group is again picked by substring. 1004 items show as shape toggles, 1005
                 // items as colour circles, and all others as plain checkboxes.
@@ -508,6 +517,7 @@ public class ShopHomeCategoryActivity extends BaseActivity {
                     holder.btn_category_shape.setText(categoryFilterVo.getProductClassName());
                     holder.btn_category_shape.setTextOn(categoryFilterVo.getProductClassName());
                     holder.btn_category_shape.setTextOff(categoryFilterVo.getProductClassName());
+                    holder.btn_category_shape.setChecked(categoryFilterVo.isChecked());
 
                     if (categoryFilterVo.isChecked()) {
 
@@ -555,12 +565,13 @@ public class ShopHomeCategoryActivity extends BaseActivity {
                     if (categoryFilterVo.isChecked()) {
                         holder.iv_category_colors.setVisibility(View.VISIBLE);
                     }
+                    else {
+                        holder.iv_category_colors.setVisibility(View.GONE);
+                    }
                 }
                 else {
                     holder.cb_category.setText(categoryFilterVo.getProductClassName());
-                    if (categoryFilterVo.isChecked()) {
-                        holder.cb_category.setChecked(true);
-                    }
+                    holder.cb_category.setChecked(categoryFilterVo.isChecked());
                 }
 
                 return v;
@@ -573,6 +584,7 @@ public class ShopHomeCategoryActivity extends BaseActivity {
                 private CircleButton cb_category_colors;
                 private ImageView iv_category_colors;
                 private ToggleButton btn_category_shape;
+                private int position;
             }
         }
 
@@ -593,6 +605,9 @@ public class ShopHomeCategoryActivity extends BaseActivity {
             mContext = context;
         }
 
+        public CategoryThemeFragment() {
+        }
+
         @Override
         public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
@@ -600,10 +615,14 @@ public class ShopHomeCategoryActivity extends BaseActivity {
             ExpandableHeightGridView gridview = (ExpandableHeightGridView) view.findViewById(R.id.gv_cate_theme);
             LinearLayout ll_bottom_space = (LinearLayout) view.findViewById(R.id.ll_bottom_space);
             // The bottom spacer is made at least as tall as the activity's top and middle areas
-            // together. These are read through static fields set in the activity's onCreate, which
+            // together. These are read from the hosting activity's fields set in its onCreate, which
             // must therefore run first. View.getHeight returns 0 for a view that has not been laid
             // out yet.
-            ll_bottom_space.setMinimumHeight(rl_top_space.getHeight() + ll_middle_space.getHeight());
+            ShopHomeCategoryActivity activity = (ShopHomeCategoryActivity) getActivity();
+            if (mModel == null) {
+                mModel = activity.model;
+            }
+            ll_bottom_space.setMinimumHeight(activity.rl_top_space.getHeight() + activity.ll_middle_space.getHeight());
             gridview.setExpanded(true);
             gridview.setNumColumns(2);
 
@@ -699,20 +718,20 @@ public class ShopHomeCategoryActivity extends BaseActivity {
                         }
                     });
 
-                    // The overload taking a mode flag exists only from API 24 (N). The title is
-                    // wrapped in <u> tags so it shows underlined.
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-                        holder.tv_category_theme.setText(Html.fromHtml("<u>" + categoryThemeVo.getTitle() + "</u>", Html.FROM_HTML_MODE_LEGACY));
-                    }
-                    else {
-                        holder.tv_category_theme.setText(Html.fromHtml("<u>" + categoryThemeVo.getTitle() + "</u>"));
-                    }
-
                     v.setTag(holder);
 
                 }
                 else {
                     holder = (ViewHolder) v.getTag();
+                }
+
+                // The overload taking a mode flag exists only from API 24 (N). The title is
+                // wrapped in <u> tags so it shows underlined.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+                    holder.tv_category_theme.setText(Html.fromHtml("<u>" + categoryThemeVo.getTitle() + "</u>", Html.FROM_HTML_MODE_LEGACY));
+                }
+                else {
+                    holder.tv_category_theme.setText(Html.fromHtml("<u>" + categoryThemeVo.getTitle() + "</u>"));
                 }
 
                 // The selection mark is driven only by the item's checked flag on every bind, so
@@ -756,14 +775,15 @@ public class ShopHomeCategoryActivity extends BaseActivity {
             if (jsonString == null || jsonString.equals("")) {
                 // JSON data error
                 Log.d(TAG, "onPostExecute error ");
+                ib_reset.setEnabled(true);
             }
             else {
 
                 JsonResultVo jsonResultVo = GsonService.getJsonResult(jsonString);
 
                 // Any code other than "00" is ignored, like an empty response. The category
-                // request is then never sent, initLayout never runs, and after a reset the reset
-                // button stays disabled.
+                // request is then never sent, initLayout never runs, and the reset button is
+                // enabled again so that the load can be retried.
                 if (jsonResultVo.getCode().equals("00")) {
 
                     // The list is stored only when it is still null, so onResetCategoryClick must
@@ -775,6 +795,9 @@ public class ShopHomeCategoryActivity extends BaseActivity {
 
                     apiGetCategoryList();
 
+                }
+                else {
+                    ib_reset.setEnabled(true);
                 }
 
             }
@@ -806,6 +829,7 @@ public class ShopHomeCategoryActivity extends BaseActivity {
             if (jsonString == null || jsonString.equals("")) {
                 // JSON data error
                 Log.d(TAG, "onPostExecute error ");
+                ib_reset.setEnabled(true);
             }
             else {
 
@@ -822,6 +846,9 @@ public class ShopHomeCategoryActivity extends BaseActivity {
                     }
 
                     initLayout();
+                }
+                else {
+                    ib_reset.setEnabled(true);
                 }
 
 
