@@ -254,6 +254,8 @@ public class TabShopHomeView extends LinearLayout {
         else if(orderbyRand == 2)
             orderby = "popular";
         orderby = "recommend";
+        spinnerItemPosition = 1;
+        spinnerShopTitle.setSelection(1);
     }
 
     private void getContentsListPage(String primaryCategoryCode, String secondaryCategoryCode, int themeCategoryId)
@@ -261,8 +263,8 @@ public class TabShopHomeView extends LinearLayout {
         Alert.close();
         Alert.loading(MainActivity.m_mainActivity);
         // Only one content request runs at a time. A call made while one is in flight returns at
-        // once and only stops the swipe spinner. isCalling is cleared only in the reply-code "00"
-        // path below.
+        // once and only stops the swipe spinner. isCalling is cleared when the reply arrives or
+        // the request times out.
         if (isCalling) {
             if (swipyRefreshLayout.isRefreshing())
                 swipyRefreshLayout.setRefreshing(false);
@@ -322,6 +324,7 @@ public class TabShopHomeView extends LinearLayout {
 
             if (jsonString == null || jsonString.equals("")) {
                 Log.d(TAG, "onPostExecute error ");
+                isCalling = false;
             } else {
                 final JsonResultVo jsonResult = GsonService.getJsonResult(jsonString);
                 if(jsonResult.getCode().equals("00")) {
@@ -372,6 +375,8 @@ public class TabShopHomeView extends LinearLayout {
                         }
                     }.start();
 
+                } else {
+                    isCalling = false;
                 }
             }
         }
@@ -379,6 +384,7 @@ public class TabShopHomeView extends LinearLayout {
         @Override
         public void onSocketTimeOut() {
             Alert.close();
+            isCalling = false;
         }
     };
 
@@ -604,6 +610,8 @@ public class TabShopHomeView extends LinearLayout {
 
                 // The tapped item is stored in the shared model before any branch. The detail
                 // screen is started without extras.
+                if (position >= mContentAdapter.getCount())
+                    return;
                 MainActivity.m_mainActivity.model.selectedContentVo = mContentAdapter.getItem(position);
                 Log.d(TAG, "podition: " + position);
 
@@ -856,7 +864,6 @@ public class TabShopHomeView extends LinearLayout {
         }
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 7 matches the collection picker started in onClickAddMultiSelect.
         if(requestCode == 7) {
@@ -1104,12 +1111,12 @@ public class TabShopHomeView extends LinearLayout {
 
         @Override
         public void onSocketTimeOut() {
-
+            hideProgress();
         }
 
         @Override
         public void onCancelled() {
-
+            hideProgress();
         }
 
         @Override
@@ -1120,6 +1127,7 @@ public class TabShopHomeView extends LinearLayout {
             if (s == null || s.equals("")) {
                 Log.d(TAG, "onPostExecute error ");
                 Log.d(TAG, "onPostExecute error ");
+                hideProgress();
 
             } else {
                 final JsonResultVo jsonResult = GsonService.getJsonResult(s);
@@ -1139,6 +1147,7 @@ public class TabShopHomeView extends LinearLayout {
                     }
                 } else {
                     Toast.makeText(MainActivity.m_mainActivity, MainActivity.m_mainActivity.getStr(R.string.contents_recommend_detail_add_content_fail), Toast.LENGTH_SHORT).show();
+                    hideProgress();
                 }
             }
         }
