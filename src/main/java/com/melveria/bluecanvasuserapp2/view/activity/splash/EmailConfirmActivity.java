@@ -96,7 +96,7 @@ public class EmailConfirmActivity extends BaseActivity {
 		int resultMsgId = -1;
 
 		if(!editEmail.getText().toString().isEmpty() && !editNickname.getText().toString().isEmpty()){
-			if(editEmail.getText().toString().matches("^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$")){
+			if(editEmail.getText().toString().matches("(?i)^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:[\\w-]+\\.)+\\w+$")){
 				if(StringUtils.checkEmoticon(editNickname.getText().toString())){
 					resultMsgId = R.string.can_not_emoticon;
 				}
