@@ -330,7 +330,7 @@ public class SignInActivity extends BaseActivity {
         userNickname = mNickNameEt.getText().toString().trim();
 
         // 이메일 패턴 유무
-        if (Pattern.matches("^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$", userEmail)) {
+        if (Pattern.matches("(?i)^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:[\\w-]+\\.)+\\w+$", userEmail)) {
             Log.d(TAG, "=== 이메일 형식 맞음 ===");
             // 비밀번호 패턴
             if (Pattern.matches("^(?=.*[a-zA-Z]+)(?=.*[~!@#$%^&()_*+=-]+)(?=.*[0-9]+).{8,20}$", userPassword)) {

@@ -53,6 +53,9 @@ public class SignInActivityTest {
         fill(a, "new@user.example", "abc!12345");
         a.onBtnRegistUser(null);
         assertEquals(a.getString(R.string.login_confirm_home_terms), alertText(a));
+        fill(a, "New.User@my-mail.example", "abc!12345");
+        a.onBtnRegistUser(null);
+        assertEquals(a.getString(R.string.login_confirm_home_terms), alertText(a));
     }
 
     @Test
