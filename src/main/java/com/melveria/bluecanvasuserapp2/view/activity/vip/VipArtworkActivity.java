@@ -1,5 +1,6 @@
 package com.melveria.bluecanvasuserapp2.view.activity.vip;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -48,8 +49,8 @@ public class VipArtworkActivity extends BaseActivity {
 		// The page gets the user's email and registration ID as query parameters, read when the
 		// layout is built.
 		String url = "https://www.gallery.example/product/rentalArtPackage/listM" +
-				"?mobileEmail=" + model.myUserInfo.getEmail() +
-				"&mobileGcmRegId=" + model.myUserInfo.getGcmRegId();
+				"?mobileEmail=" + Uri.encode(model.myUserInfo.getEmail()) +
+				"&mobileGcmRegId=" + Uri.encode(model.myUserInfo.getGcmRegId());
 		wv_artwork.loadUrl(url);
 		Log.d("test", "url loaded");
 

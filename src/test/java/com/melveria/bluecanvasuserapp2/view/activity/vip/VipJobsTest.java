@@ -55,7 +55,7 @@ public class VipJobsTest {
     @Test
     public void theArtPackagePageOpensForTheUser() {
         VipArtworkActivity page = SearchJobsTest.fromDrawer(ShopJobsTest.logInToMain(), R.id.nav_vip_artwork, VipArtworkActivity.class);
-        assertEquals("https://www.gallery.example/product/rentalArtPackage/listM?mobileEmail=sora@mail.example&mobileGcmRegId=push-40",
+        assertEquals("https://www.gallery.example/product/rentalArtPackage/listM?mobileEmail=sora%40mail.example&mobileGcmRegId=push-40",
             Shadows.shadowOf((WebView) page.findViewById(R.id.wv_artwork)).getLastLoadedUrl());
     }
 }
