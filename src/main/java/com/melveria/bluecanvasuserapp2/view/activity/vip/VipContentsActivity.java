@@ -159,7 +159,8 @@ public class VipContentsActivity extends BaseActivity{
         img_btn_multiselect.setImageResource(bMultiSelect ? R.drawable.btn_multiselect_on : R.drawable.btn_multiselect_off);
 
         setUIBottomBtn();
-        mContentAdapter.notifyDataSetChanged();
+        if (mContentAdapter != null)
+            mContentAdapter.notifyDataSetChanged();
 
         onSelectClear();
     }
@@ -302,6 +303,7 @@ public class VipContentsActivity extends BaseActivity{
                 }
             } else {
                 holder.fl_checkicon.setVisibility(View.GONE);
+                holder.mRlBackgound.setBackgroundColor(getCol(R.color.white));
             }
             return convertView;
         }
@@ -544,6 +546,7 @@ public class VipContentsActivity extends BaseActivity{
                 downloadContentToCollection(nCurrentUploadIdx);
             } else {
                 Toast.makeText(VipContentsActivity.this, getStr(R.string.contents_upload_failed), Toast.LENGTH_SHORT).show();
+                hideProgress();
             }
         }
         @Override
@@ -585,6 +588,7 @@ public class VipContentsActivity extends BaseActivity{
             } else {
                 // A failed item ends the chain here, and later selected items are not sent.
                 Toast.makeText(VipContentsActivity.this, getStr(R.string.contents_recommend_detail_add_content_fail), Toast.LENGTH_SHORT).show();
+                hideProgress();
             }
         }
         @Override
