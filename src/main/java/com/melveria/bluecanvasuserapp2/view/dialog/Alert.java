@@ -162,11 +162,12 @@ public class Alert extends Dialog {
     }
 
     /**
-     * Each call builds a new spinner and overwrites the previous reference without dismissing it.
+     * Each call dismisses any previous spinner, then builds a new one and overwrites the reference.
      * Any failure, including one from show(), is logged and not rethrown.
      */
     public static void loading(Context context) {
         try {
+            close();
             dialog = new ProgressDialog(context, R.style.StyledDialog);
 
             // A transparent window background leaves only the layout's own drawing visible.
