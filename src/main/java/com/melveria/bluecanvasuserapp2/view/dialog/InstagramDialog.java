@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +35,8 @@ public class InstagramDialog extends Dialog {
     private ProgressWheel mProgress;
     private WebView mWebView;
     /**
-     * The most recently constructed dialog. It is null until the first one is built.
+     * The most recently constructed or shown dialog. It is null until the first one is built,
+     * and again after that dialog stops.
      */
     private static InstagramDialog instance;
 
@@ -47,6 +49,20 @@ public class InstagramDialog extends Dialog {
         this.mUrl = mUrl;
         this.mListener = mListener;
         instance = this;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        instance = this;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void initLayout() {
@@ -130,12 +146,18 @@ public class InstagramDialog extends Dialog {
 
             LOG.d(TAG, "shouldOverrideUrlLoading | Redirecting URL " + url);
             LOG.d(TAG, "shouldOverrideUrlLoading | Redirecting URL " + InstagramService.mCallbackUrl);
-            // The value is taken after the first '=', so "...?code=abc" gives "abc". The callback
-            // URL must carry an '=' followed by the value.
+            // The value is taken after the first '=' up to the next '&', so "...?code=abc" gives
+            // "abc". The callback URL must carry an '=' followed by the value. An "error"
+            // parameter is passed to onError instead.
             if (url.startsWith(InstagramService.mCallbackUrl)) {
                 LOG.d(TAG, "shouldOverrideUrlLoading | url.startsWith(InstagramApi.mCallbackUrl) | InstagramApi.mCallbackUrl : ["+InstagramService.mCallbackUrl+"]");
                 String urls[] = url.split("=");
-                mListener.onComplete(urls[1]);
+                String error = Uri.parse(url).getQueryParameter("error");
+                if (error != null) {
+                    mListener.onError(error);
+                } else {
+                    mListener.onComplete(urls[1].split("&")[0]);
+                }
                 InstagramDialog.this.dismiss();
                 // Returning true stops the WebView from loading the callback URL itself.
                 return true;
@@ -151,7 +173,7 @@ public class InstagramDialog extends Dialog {
 
         /**
          * Pre-M callback. On M and above, the overload below receives errors and also fires for
-         * failed subresources, so any failed resource closes the dialog.
+         * failed subresources, but only main-frame failures close the dialog.
          */
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -166,6 +188,9 @@ public class InstagramDialog extends Dialog {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
             LOG.d(TAG, "onReceivedError2");
+            if (!req.isForMainFrame()) {
+                return;
+            }
             mListener.onError(rerr.toString());
             InstagramDialog.this.dismiss();
         }
