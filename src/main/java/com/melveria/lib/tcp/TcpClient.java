@@ -81,6 +81,9 @@ public class TcpClient implements Runnable {
 
         @Override
         public void run() {
+            if (dos == null) {
+                return;
+            }
             try {
                 String url = fName;
                 Log.e("UDP", "전송시작");
@@ -122,7 +125,15 @@ public class TcpClient implements Runnable {
                 socket.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeAll();
             }
+        }
+
+        private void closeAll() {
+            try { dos.close(); } catch (IOException ignored) { }
+            try { if (bis != null) bis.close(); } catch (IOException ignored) { }
+            try { if (fis != null) fis.close(); } catch (IOException ignored) { }
+            try { socket.close(); } catch (IOException ignored) { }
         }
 
     }
