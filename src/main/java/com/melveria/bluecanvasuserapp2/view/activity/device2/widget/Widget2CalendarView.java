@@ -42,8 +42,22 @@ public class Widget2CalendarView extends Widget2BaseView {
         img_calendar = v.findViewById(R.id.img_calendar);
         contentView = img_calendar;
 
-        // mInstance holds the most recently constructed calendar view.
+        // mInstance holds the most recently constructed or attached calendar view until it detaches.
         mInstance = this;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mInstance = this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override

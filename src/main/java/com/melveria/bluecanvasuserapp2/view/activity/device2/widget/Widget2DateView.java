@@ -78,6 +78,20 @@ public class Widget2DateView extends Widget2BaseView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mInstance = this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     Point getMeasuredContentsSize() {
         int index = 0;
         if (this.widgetData != null && this.widgetData.formatID < format.length) index = this.widgetData.formatID;

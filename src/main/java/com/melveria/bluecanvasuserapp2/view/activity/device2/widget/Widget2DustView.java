@@ -56,6 +56,20 @@ public class Widget2DustView extends Widget2BaseView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mInstance = this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     Point getMeasuredContentsSize() {
         // Measuring with the worst-case text keeps the computed scale large enough for the longest
         // label.

@@ -54,6 +54,20 @@ public class Widget2InfoView extends Widget2BaseView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mInstance = this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     Point getMeasuredContentsSize() {
         // Measuring happens at a 10dip base size, which setContentsScale then multiplies.
         textInfo1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);

@@ -46,6 +46,20 @@ public class Widget2MemoView extends Widget2BaseView {
         mInstance = this;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mInstance = this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     int measuredWidth = 0;
     float baseWidth = 0;
 
