@@ -146,13 +146,13 @@ public class BrandDetailActivity extends BaseActivity implements FloatingActions
         map.put("orderby", orderby);
         map.put("kind", kind);
         map.put("salesId", model.selectedBrandVo.getSalesId() + "");
-        // Locales en, ko, ja and es, or country "cn"/"tw" (exact lowercase match), pass the check.
-        // Anything else sends "en". A "cn" country with another locale such as "fr" passes and
-        // sends "fr".
+        // Locales en, ko, ja and es, or zh with country "cn"/"tw" (exact lowercase match), pass the
+        // check. Anything else sends "en". A "cn" country with another locale such as "fr" does not
+        // pass and sends "en".
         if (Constant.SYSTEM_LOCALE.equals("en")
                 || Constant.SYSTEM_LOCALE.equals("ko")
-                || Constant.SYSTEM_COUNTRY.equals("cn")
-                || Constant.SYSTEM_COUNTRY.equals("tw")
+                || (Constant.SYSTEM_LOCALE.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn")
+                || Constant.SYSTEM_COUNTRY.equals("tw")))
                 || Constant.SYSTEM_LOCALE.equals("ja")
                 || Constant.SYSTEM_LOCALE.equals("es")
                 ) {

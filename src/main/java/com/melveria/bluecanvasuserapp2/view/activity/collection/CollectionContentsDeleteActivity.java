@@ -124,8 +124,8 @@ public class CollectionContentsDeleteActivity extends BaseActivity {
         // language falls back to "en", so fr with country fr sends "en".
         if(Constant.SYSTEM_LOCALE.equals("en") ||
                 Constant.SYSTEM_LOCALE.equals("ko")||
-                Constant.SYSTEM_COUNTRY.equals("cn")||
-                Constant.SYSTEM_COUNTRY.equals("tw")||
+                (Constant.SYSTEM_LOCALE.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn")||
+                Constant.SYSTEM_COUNTRY.equals("tw")))||
                 Constant.SYSTEM_LOCALE.equals("ja")||
                 Constant.SYSTEM_LOCALE.equals("es")){
             sendData.put("locale",  Constant.SYSTEM_LOCALE.equals("zh") ? Constant.SYSTEM_COUNTRY : Constant.SYSTEM_LOCALE);
@@ -243,8 +243,8 @@ public class CollectionContentsDeleteActivity extends BaseActivity {
 
             if(Constant.SYSTEM_LOCALE.equals("en") ||
                     Constant.SYSTEM_LOCALE.equals("ko")||
-                    Constant.SYSTEM_COUNTRY.equals("cn")||
-                    Constant.SYSTEM_COUNTRY.equals("tw")||
+                    (Constant.SYSTEM_LOCALE.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn")||
+                    Constant.SYSTEM_COUNTRY.equals("tw")))||
                     Constant.SYSTEM_LOCALE.equals("ja")||
                     Constant.SYSTEM_LOCALE.equals("es")){
                 sendData.put("locale",  Constant.SYSTEM_LOCALE.equals("zh") ? Constant.SYSTEM_COUNTRY : Constant.SYSTEM_LOCALE);

@@ -454,8 +454,8 @@ public class CollectionContentsListActivity extends BaseActivity {
         String locale = Constant.SYSTEM_LOCALE;
         if (locale.equals("en") ||
                 locale.equals("ko") ||
-                Constant.SYSTEM_COUNTRY.equals("cn") ||
-                Constant.SYSTEM_COUNTRY.equals("tw") ||
+                (locale.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") ||
+                Constant.SYSTEM_COUNTRY.equals("tw"))) ||
                 locale.equals("ja") ||
                 locale.equals("es")) {
 

@@ -335,12 +335,12 @@ public class CollectionContentsLocationChangeActivity extends BaseActivity imple
         params.put("userId", "" + model.myUserInfo.getUserId());
 
 
-        // A country of cn or tw also qualifies. For language zh the country code is sent instead
-        // of the language. Any other combination falls back to "en".
+        // Language zh with a country of cn or tw also qualifies. For language zh the country code
+        // is sent instead of the language. Any other combination falls back to "en".
         if ((Constant.SYSTEM_LOCALE.equals("en") ||
                 Constant.SYSTEM_LOCALE.equals("ko") ||
-                Constant.SYSTEM_COUNTRY.equals("cn") ||
-                Constant.SYSTEM_COUNTRY.equals("tw") ||
+                (Constant.SYSTEM_LOCALE.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") ||
+                Constant.SYSTEM_COUNTRY.equals("tw"))) ||
                 Constant.SYSTEM_LOCALE.equals("ja") ||
                 Constant.SYSTEM_LOCALE.equals("es"))) {
             params.put("locale", Constant.SYSTEM_LOCALE.equals("zh") ? Constant.SYSTEM_COUNTRY : Constant.SYSTEM_LOCALE);

@@ -153,12 +153,12 @@ public class CollectionContentsSelectActivity extends BaseActivity{
         params.put("myCollectionId", model.selectedCollectionVo.getMyCollectionId() + "");
         params.put("userId", model.myUserInfo.getUserId() + "");
         String deviceLanguage = Constant.SYSTEM_LOCALE;
-        // Only these languages, or country cn/tw, are sent as they are; anything else falls back
-        // to "en".
+        // Only these languages, or zh with country cn/tw, are sent as they are; anything else
+        // falls back to "en".
         if (deviceLanguage.equals("en") ||
                 deviceLanguage.equals("ko") ||
-                Constant.SYSTEM_COUNTRY.equals("cn") ||
-                Constant.SYSTEM_COUNTRY.equals("tw") ||
+                (deviceLanguage.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") ||
+                Constant.SYSTEM_COUNTRY.equals("tw"))) ||
                 deviceLanguage.equals("ja") ||
                 deviceLanguage.equals("es")) {
             // Chinese is sent as the country code, e.g. language zh with country tw sends locale

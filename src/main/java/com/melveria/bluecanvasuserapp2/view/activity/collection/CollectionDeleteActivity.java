@@ -136,7 +136,7 @@ public class CollectionDeleteActivity extends BaseActivity {
         HashMap<String, String> param = new HashMap<>();
         param.put("myCollectionId", "" + mCollectionAdapter.getCheckedList().get(deleteCollectionIndex).getMyCollectionId());
         param.put("userId", "" + model.myUserInfo.getUserId());
-        if (Constant.SYSTEM_LOCALE.equals("en") || Constant.SYSTEM_LOCALE.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") || Constant.SYSTEM_LOCALE.equals("ja") || Constant.SYSTEM_LOCALE.equals("es")) {
+        if (Constant.SYSTEM_LOCALE.equals("en") || Constant.SYSTEM_LOCALE.equals("ko") || (Constant.SYSTEM_LOCALE.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) || Constant.SYSTEM_LOCALE.equals("ja") || Constant.SYSTEM_LOCALE.equals("es")) {
             param.put("locale", Constant.SYSTEM_LOCALE.equals("zh") ? Constant.SYSTEM_COUNTRY : Constant.SYSTEM_LOCALE);
         } else {
             param.put("locale", "en");
@@ -326,7 +326,7 @@ public class CollectionDeleteActivity extends BaseActivity {
                         param.put("userId", "" + model.myUserInfo.getUserId());
                         param.put("myCollectionId", "" + mCollectionAdapter.getCheckedList().get(deleteCollectionIndex).getMyCollectionId());
 
-                        if (Constant.SYSTEM_LOCALE.equals("en") || Constant.SYSTEM_LOCALE.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") || Constant.SYSTEM_LOCALE.equals("ja") || Constant.SYSTEM_LOCALE.equals("es")) {
+                        if (Constant.SYSTEM_LOCALE.equals("en") || Constant.SYSTEM_LOCALE.equals("ko") || (Constant.SYSTEM_LOCALE.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) || Constant.SYSTEM_LOCALE.equals("ja") || Constant.SYSTEM_LOCALE.equals("es")) {
                             param.put("locale", Constant.SYSTEM_LOCALE.equals("zh") ? Constant.SYSTEM_COUNTRY : Constant.SYSTEM_LOCALE);
                         } else {
                             param.put("locale", "en");

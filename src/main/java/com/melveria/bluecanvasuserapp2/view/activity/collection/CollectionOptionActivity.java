@@ -41,7 +41,7 @@ public class CollectionOptionActivity extends BaseActivity {
 
             String lang = Constant.SYSTEM_LOCALE;
             String country = Constant.SYSTEM_COUNTRY;
-            if (!lang.equals("en") && !lang.equals("ko") && !country.equals("cn") && !country.equals("tw") && !lang.equals("ja") && !lang.equals("es")) {
+            if (!lang.equals("en") && !lang.equals("ko") && !(lang.equals("zh") && (country.equals("cn") || country.equals("tw"))) && !lang.equals("ja") && !lang.equals("es")) {
                 lang = "en";
             } else {
                 if (lang.equals("zh"))

@@ -190,7 +190,7 @@ public class ContentsRecommendDetailActivity extends BaseActivity {
 
         String locale = Constant.SYSTEM_LOCALE;
         // Supported languages are sent as they are; any other language falls back to "en".
-        if(locale.equals("en") || locale.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw")
+        if(locale.equals("en") || locale.equals("ko") || (locale.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw")))
                 || locale.equals("ja") || locale.equals("es")) {
 
             /*

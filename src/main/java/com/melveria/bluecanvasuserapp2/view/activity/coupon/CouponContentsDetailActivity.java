@@ -97,7 +97,7 @@ public class CouponContentsDetailActivity extends BaseActivity {
 
         String locale = Constant.SYSTEM_LOCALE;
         String country = Constant.SYSTEM_COUNTRY;
-        if(locale.equals("en") || locale.equals("ko") || country.equals("cn") || country.equals("tw") || locale.equals("ja") || locale.equals("es"))
+        if(locale.equals("en") || locale.equals("ko") || (locale.equals("zh") && (country.equals("cn") || country.equals("tw"))) || locale.equals("ja") || locale.equals("es"))
             params.put("locale", locale.equals("zh") ? country : locale);
         else
             params.put("locale", "en");

@@ -711,7 +711,7 @@ public class DeviceHomeActivity extends BaseActivity implements FloatingActionsM
                     String locale = Constant.SYSTEM_LOCALE;
                     String country = Constant.SYSTEM_COUNTRY;
 
-                    if (locale.equals("en") || locale.equals("ko") || country.equals("cn") || country.equals("tw") || locale.equals("ja") || locale.equals("es")) {
+                    if (locale.equals("en") || locale.equals("ko") || (locale.equals("zh") && (country.equals("cn") || country.equals("tw"))) || locale.equals("ja") || locale.equals("es")) {
                         if (locale.equals("zh")) {
                             locale = country;
                         }
@@ -1008,7 +1008,7 @@ public class DeviceHomeActivity extends BaseActivity implements FloatingActionsM
                 String locale = Constant.SYSTEM_LOCALE;
                 String country = Constant.SYSTEM_COUNTRY;
 
-                if (locale.equals("en") || locale.equals("ko") || country.equals("cn") || country.equals("tw") || locale.equals("ja") || locale.equals("es")) {
+                if (locale.equals("en") || locale.equals("ko") || (locale.equals("zh") && (country.equals("cn") || country.equals("tw"))) || locale.equals("ja") || locale.equals("es")) {
                     if (locale.equals("zh")) {
                         locale = country;
                     }

@@ -281,7 +281,7 @@ public class MypageHaveContainContentsActivity extends BaseActivity {
 
         // 로케일 설정
         String locale = Constant.SYSTEM_LOCALE;
-        if(locale.equals("en") || locale.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") || locale.equals("ja") || locale.equals("es")) {
+        if(locale.equals("en") || locale.equals("ko") || (locale.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) || locale.equals("ja") || locale.equals("es")) {
             // 시스템 언어의 리소스 파일이 있다면
             if(locale.equals("zh")) {
                 locale = Constant.SYSTEM_COUNTRY;

@@ -130,8 +130,8 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
                         String locale = Constant.SYSTEM_LOCALE;
                         if (locale.equals("en")
                                 || locale.equals("ko")
-                                || Constant.SYSTEM_COUNTRY.equals("cn")
-                                || Constant.SYSTEM_COUNTRY.equals("tw")
+                                || (locale.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn")
+                                || Constant.SYSTEM_COUNTRY.equals("tw")))
                                 || locale.equals("ja")
                                 || locale.equals("es")
                             ) {
@@ -703,8 +703,8 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
                             String locale = Constant.SYSTEM_LOCALE;
                             if (locale.equals("en")
                                     || locale.equals("ko")
-                                    || Constant.SYSTEM_COUNTRY.equals("cn")
-                                    || Constant.SYSTEM_COUNTRY.equals("tw")
+                                    || (locale.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn")
+                                    || Constant.SYSTEM_COUNTRY.equals("tw")))
                                     || locale.equals("ja")
                                     || locale.equals("es")
                                     ) {
@@ -726,8 +726,8 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
                             String locale = Constant.SYSTEM_LOCALE;
                             if (locale.equals("en")
                                     || locale.equals("ko")
-                                    || Constant.SYSTEM_COUNTRY.equals("cn")
-                                    || Constant.SYSTEM_COUNTRY.equals("tw")
+                                    || (locale.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn")
+                                    || Constant.SYSTEM_COUNTRY.equals("tw")))
                                     || locale.equals("ja")
                                     || locale.equals("es")
                                     ) {
@@ -872,8 +872,8 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
             String locale = Constant.SYSTEM_LOCALE;
             if (locale.equals("en")
                     || locale.equals("ko")
-                    || Constant.SYSTEM_COUNTRY.equals("cn")
-                    || Constant.SYSTEM_COUNTRY.equals("tw")
+                    || (locale.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn")
+                    || Constant.SYSTEM_COUNTRY.equals("tw")))
                     || locale.equals("ja")
                     || locale.equals("es")
                     ) {

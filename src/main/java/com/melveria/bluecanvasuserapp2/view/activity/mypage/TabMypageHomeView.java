@@ -153,10 +153,10 @@ public class TabMypageHomeView extends LinearLayout {
                     // "zh" is not in the locale list, so the inner branch is reached only through
                     // the country checks. Locale "zh" with country "tw" sends "tw", and with "cn"
                     // sends "cn". With any other country it falls to "en". Because the country
-                    // checks are ORed in, any other locale with country "cn" or "tw" is sent
-                    // unchanged; e.g. "fr" with country "cn" sends "fr", while "fr" elsewhere
-                    // sends "en".
-                    if(SYSTEM_LOCALE.equals("en") || SYSTEM_LOCALE.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") || SYSTEM_LOCALE.equals("ja") || SYSTEM_LOCALE.equals("es") ){ // 영어, 한국어, 중국어, 히라가나, 스페인어로 설정 되어 있을 경우
+                    // checks are tied to "zh", any other locale outside the list sends "en"
+                    // whatever the country; e.g. "fr" with country "cn" sends "en", as does "fr"
+                    // elsewhere.
+                    if(SYSTEM_LOCALE.equals("en") || SYSTEM_LOCALE.equals("ko") || (SYSTEM_LOCALE.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) || SYSTEM_LOCALE.equals("ja") || SYSTEM_LOCALE.equals("es") ){ // 영어, 한국어, 중국어, 히라가나, 스페인어로 설정 되어 있을 경우
                         if(SYSTEM_LOCALE.equals("zh")){
                             SYSTEM_LOCALE = Constant.SYSTEM_COUNTRY;
                         }
@@ -675,8 +675,8 @@ public class TabMypageHomeView extends LinearLayout {
             requestBody.put("userId" , "" +  MainActivity.m_mainActivity.model.myUserInfo.getUserId());
             String SYSTEM_LOCALE = Constant.SYSTEM_LOCALE; // 국가/언어 설정
             // This uses the same locale mapping as the scroll listener. It gives "en" for locales
-            // outside the list unless the country is "cn" or "tw".
-            if(SYSTEM_LOCALE.equals("en") || SYSTEM_LOCALE.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw")  || SYSTEM_LOCALE.equals("ja") || SYSTEM_LOCALE.equals("es") ){   // 영어, 한국어, 중국어, 히라가나, 스페인어로 설정 되어 있을 경우
+            // outside the list unless the locale is "zh" and the country is "cn" or "tw".
+            if(SYSTEM_LOCALE.equals("en") || SYSTEM_LOCALE.equals("ko") || (SYSTEM_LOCALE.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw")))  || SYSTEM_LOCALE.equals("ja") || SYSTEM_LOCALE.equals("es") ){   // 영어, 한국어, 중국어, 히라가나, 스페인어로 설정 되어 있을 경우
                 if(SYSTEM_LOCALE.equals("zh")){
                     SYSTEM_LOCALE = Constant.SYSTEM_COUNTRY;
                 }
@@ -842,7 +842,7 @@ public class TabMypageHomeView extends LinearLayout {
                             requestBody.put("userId", "" + MainActivity.m_mainActivity.model.myUserInfo.getUserId());
                             String SYSTEM_LOCALE = Constant.SYSTEM_LOCALE;  // 국가/언어 설정
                             // This uses the same locale mapping as the scroll listener.
-                            if (SYSTEM_LOCALE.equals("en") || SYSTEM_LOCALE.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") || SYSTEM_LOCALE.equals("ja") || SYSTEM_LOCALE.equals("es")) { // 영어, 한국어, 중국어, 히라가나, 스페인어로 설정 되어 있을 경우
+                            if (SYSTEM_LOCALE.equals("en") || SYSTEM_LOCALE.equals("ko") || (SYSTEM_LOCALE.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) || SYSTEM_LOCALE.equals("ja") || SYSTEM_LOCALE.equals("es")) { // 영어, 한국어, 중국어, 히라가나, 스페인어로 설정 되어 있을 경우
                                 if (SYSTEM_LOCALE.equals("zh")) {
                                     SYSTEM_LOCALE = Constant.SYSTEM_COUNTRY;
                                 }
@@ -862,7 +862,7 @@ public class TabMypageHomeView extends LinearLayout {
                             requestBody.put("limit", "3");
                             requestBody.put("userId", "" + MainActivity.m_mainActivity.model.myUserInfo.getUserId());
                             String SYSTEM_LOCALE = Constant.SYSTEM_LOCALE;  // 국가/언어 설정
-                            if (SYSTEM_LOCALE.equals("en") || SYSTEM_LOCALE.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") || SYSTEM_LOCALE.equals("ja") || SYSTEM_LOCALE.equals("es")) { // 영어, 한국어, 중국어, 히라가나, 스페인어로 설정 되어 있을 경우
+                            if (SYSTEM_LOCALE.equals("en") || SYSTEM_LOCALE.equals("ko") || (SYSTEM_LOCALE.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) || SYSTEM_LOCALE.equals("ja") || SYSTEM_LOCALE.equals("es")) { // 영어, 한국어, 중국어, 히라가나, 스페인어로 설정 되어 있을 경우
                                 if (SYSTEM_LOCALE.equals("zh")) {
                                     SYSTEM_LOCALE = Constant.SYSTEM_COUNTRY;
                                 }

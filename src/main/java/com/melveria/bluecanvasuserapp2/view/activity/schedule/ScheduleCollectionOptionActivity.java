@@ -50,10 +50,10 @@ public class ScheduleCollectionOptionActivity extends BaseActivity {
             params.put("myCollectionId", model.selectedCollectionVo.getMyCollectionId()+"");
 
             String _locale = Constant.SYSTEM_LOCALE;
-            // Any locale other than en, ko, ja or es falls back to "en" unless the country is cn
-            // or tw. For example, fr becomes "en".
+            // Any locale other than en, ko, ja or es falls back to "en" unless it is zh and the
+            // country is cn or tw. For example, fr becomes "en".
             if(!(_locale.equals("en") || _locale.equals("ko")
-                    || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") || _locale.equals("ja") || _locale.equals("es")))
+                    || (_locale.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) || _locale.equals("ja") || _locale.equals("es")))
                 _locale = "en"; //영어 외 국가는 default를 영어로..
             // Chinese is sent as the country code, so zh with country tw sends "tw".
             if(_locale.equals("zh"))  _locale = Constant.SYSTEM_COUNTRY;  //중국어는 국가 코드 별 구분

@@ -198,7 +198,7 @@ public class ScheduleInfo2Activity extends BaseActivity {
         params.put("myCollectionId", myCollectionId + "");
         params.put("userId", model.myUserInfo.getUserId() + "");
 
-        if (Constant.SYSTEM_LOCALE.equals("en") || Constant.SYSTEM_LOCALE.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") || Constant.SYSTEM_LOCALE.equals("ja") || Constant.SYSTEM_LOCALE.equals("es")) {
+        if (Constant.SYSTEM_LOCALE.equals("en") || Constant.SYSTEM_LOCALE.equals("ko") || (Constant.SYSTEM_LOCALE.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) || Constant.SYSTEM_LOCALE.equals("ja") || Constant.SYSTEM_LOCALE.equals("es")) {
             params.put("locale", Constant.SYSTEM_LOCALE.equals("zh") ? Constant.SYSTEM_COUNTRY : Constant.SYSTEM_LOCALE);
         } else {
             params.put("locale", "en");

@@ -171,7 +171,7 @@ public class ScheduleTemplateSelectContentsActivity extends BaseActivity {
 		map.put("userId", model.myUserInfo.getUserId() + "");
 		String locale = Constant.SYSTEM_LOCALE;
 		if(locale.equals("en") || locale.equals("ko") ||
-				Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") ||
+				(locale.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) ||
 				locale.equals("ja") || locale.equals("es") ){
 			// A "zh" language passes only when the country is cn or tw, and then the country code
 			// is sent instead of the language.

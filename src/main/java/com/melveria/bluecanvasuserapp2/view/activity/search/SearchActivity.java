@@ -212,8 +212,8 @@ public class SearchActivity extends BaseActivity {
         params.put("kind", "02,03");
 
         String language = Constant.SYSTEM_LOCALE;
-        if (language.equals("en") || language.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") ||
-                Constant.SYSTEM_COUNTRY.equals("tw") || language.equals("ja") || language.equals("es")) {
+        if (language.equals("en") || language.equals("ko") || (language.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") ||
+                Constant.SYSTEM_COUNTRY.equals("tw"))) || language.equals("ja") || language.equals("es")) {
             if (language.equals("zh")) {
                 params.put("locale", Constant.SYSTEM_COUNTRY);
             } else {

@@ -93,8 +93,8 @@ public class SearchListActivity extends BaseActivity {
         params.put("searchKind", "OR");
 
         String language = Constant.SYSTEM_LOCALE;
-        if (language.equals("en") || language.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") ||
-                Constant.SYSTEM_COUNTRY.equals("tw") || language.equals("ja") || language.equals("es")) {
+        if (language.equals("en") || language.equals("ko") || (language.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") ||
+                Constant.SYSTEM_COUNTRY.equals("tw"))) || language.equals("ja") || language.equals("es")) {
             if (language.equals("zh")) {
                 params.put("locale", Constant.SYSTEM_COUNTRY);
             } else {

@@ -252,10 +252,10 @@ public class ShopHomeActivity extends BaseActivity {
         parameters.put("paramHiddenHashtagColor", hashtagColorFilter);
         parameters.put("siteManagementId", siteId + "");
         String locale = Constant.SYSTEM_LOCALE;
-        // Only en, ko, ja and es pass through. A cn or tw country also lets the language pass, and
+        // Only en, ko, ja and es pass through. A cn or tw country also lets zh pass, and
         // zh is then replaced by the country code, so zh in tw sends "tw". Every other language
         // falls back to "en".
-        if (locale.equals("en") || locale.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") || locale.equals("ja") || locale.equals("es")) {
+        if (locale.equals("en") || locale.equals("ko") || (locale.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) || locale.equals("ja") || locale.equals("es")) {
             if (locale.equals("zh")) {
                 locale = Constant.SYSTEM_COUNTRY;
             }

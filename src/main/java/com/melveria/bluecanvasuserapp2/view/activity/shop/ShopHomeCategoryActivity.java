@@ -901,8 +901,8 @@ public class ShopHomeCategoryActivity extends BaseActivity {
 
         // Unlike the theme request, the country is compared here without lowercasing and sent as
         // is. A zh locale with country "cn" sends "cn", but with "CN" it falls through to "en". A
-        // non-zh locale with country "cn", for example "fr", sends "fr".
-        if (Constant.SYSTEM_LOCALE.equals("en") || Constant.SYSTEM_LOCALE.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") || Constant.SYSTEM_LOCALE.equals("ja") || Constant.SYSTEM_LOCALE.equals("es")) {
+        // non-zh locale with country "cn", for example "fr", sends "en".
+        if (Constant.SYSTEM_LOCALE.equals("en") || Constant.SYSTEM_LOCALE.equals("ko") || (Constant.SYSTEM_LOCALE.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) || Constant.SYSTEM_LOCALE.equals("ja") || Constant.SYSTEM_LOCALE.equals("es")) {
             if (Constant.SYSTEM_LOCALE.equals("zh")) {
                 map.put("locale", Constant.SYSTEM_COUNTRY);
             }

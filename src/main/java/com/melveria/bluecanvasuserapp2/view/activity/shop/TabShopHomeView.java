@@ -284,10 +284,10 @@ public class TabShopHomeView extends LinearLayout {
         mParams.put("siteManagementId", "" + themeCategoryId);
 
         String  locale = Constant.SYSTEM_LOCALE;
-        // The locale sent is the system language when it is en, ko, ja or es, or when the country
-        // is cn or tw. Only in that case is a "zh" language replaced by the country value as
-        // stored. Everything else falls back to "en".
-        if(locale.equals("en") || locale.equals("ko") || Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw") || locale.equals("ja") || locale.equals("es") ) {
+        // The locale sent is the system language when it is en, ko, ja or es, or when it is zh and
+        // the country is cn or tw. Only in that case is a "zh" language replaced by the country
+        // value as stored. Everything else falls back to "en".
+        if(locale.equals("en") || locale.equals("ko") || (locale.equals("zh") && (Constant.SYSTEM_COUNTRY.equals("cn") || Constant.SYSTEM_COUNTRY.equals("tw"))) || locale.equals("ja") || locale.equals("es") ) {
             if(locale.equals("zh"))
                 locale = Constant.SYSTEM_COUNTRY;
             mParams.put("locale", locale);
