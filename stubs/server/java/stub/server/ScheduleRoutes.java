@@ -14,7 +14,7 @@ import java.util.Map;
  * deleting, their templates, the template types, and the collection lists the schedule screens read.
  * Tables: schedule, scheduleMapping (targetType 1: a group's, 2: a group's as seen on one of its
  * frames, 3: a frame's own), scheduleTemplate (slots), templateType, contentFile (a schedule's single
- * file); collection and collectionFile as the collections issue has them.
+ * file); collection and collectionFile as the collection routes have them.
  */
 public class ScheduleRoutes {
 

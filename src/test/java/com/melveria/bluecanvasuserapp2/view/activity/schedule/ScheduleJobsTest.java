@@ -446,7 +446,7 @@ public class ScheduleJobsTest {
         ScheduleListActivity list = frameSchedules(1).get();
         Screens.await(() -> rows(list).contains("[Exhibition] Morning gallery"));
         ScheduleInfo2Activity info = open(list, "[Exhibition] Morning gallery").get();
-        // The collection's contents screen (collections issue) opens this menu in schedule mode.
+        // The collection's contents screen opens this menu in schedule mode.
         info.onClickCollectionModify(null);
         Screens.started(info, CollectionContentsListActivity.class);
         ScheduleCollectionOptionActivity menu = Screens.open(ScheduleCollectionOptionActivity.class);
