@@ -574,7 +574,7 @@ public class ContentsDirectUploadActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         LOG.d(TAG, "onRequestPermissionsResult: " + requestCode);
         if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == 3) {
+            if (requestCode == REQ_CODE_EXTERNAL_STORAGE_PERMISSION) {
                 accessPhoto();
             }
         } else {

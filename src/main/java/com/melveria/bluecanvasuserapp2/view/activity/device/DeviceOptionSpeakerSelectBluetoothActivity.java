@@ -637,9 +637,9 @@ public class DeviceOptionSpeakerSelectBluetoothActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A RESULT_OK for request 101 repeats Bluetooth setup and resumes searching in scan mode.
+        // A RESULT_OK for REQUEST_ENABLE_BT repeats Bluetooth setup and resumes searching in scan mode.
         // Any other result closes the screen.
-        if (requestCode == 101) {
+        if (requestCode == BluetoothService.REQUEST_ENABLE_BT) {
             if (resultCode == RESULT_OK) {
                 LOG.d(TAG, "\nDevice can use");
                 initBluetooth();
@@ -656,7 +656,7 @@ public class DeviceOptionSpeakerSelectBluetoothActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, final String permissions[], final int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_ACCESS_COARSE_LOCATION) {
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 hasPermission = true;

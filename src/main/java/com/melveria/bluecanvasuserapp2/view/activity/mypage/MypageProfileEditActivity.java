@@ -127,7 +127,7 @@ public class MypageProfileEditActivity extends BaseActivity {
 
         LOG.d(TAG, "onRequestPermissionsResult: " + requestCode);
 
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 3) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == REQ_CODE_EXTERNAL_STORAGE_PERMISSION) {
 
             accessPhoto();
 
