@@ -107,6 +107,24 @@ public abstract class Widget2BaseView extends FrameLayout {
 
     abstract Point getMeasuredContentsSize();
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        keepInstance(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        keepInstance(false);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * Points the subclass's static mInstance at this view when it is attached, and clears it on
+     * detach while it still points here, so a detached view and its activity are not kept.
+     */
+    abstract void keepInstance(boolean attached);
+
     public void initScaleAndPos(VoWidget wd) {
         // Hiding first means the view stays hidden if the data is rejected below.
         rootView.setVisibility(GONE);

@@ -47,17 +47,12 @@ public class Widget2MemoView extends Widget2BaseView {
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        mInstance = this;
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (mInstance == this) {
+    void keepInstance(boolean attached) {
+        if (attached) {
+            mInstance = this;
+        } else if (mInstance == this) {
             mInstance = null;
         }
-        super.onDetachedFromWindow();
     }
 
     int measuredWidth = 0;

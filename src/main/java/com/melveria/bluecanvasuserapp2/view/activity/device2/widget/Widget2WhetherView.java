@@ -87,15 +87,10 @@ public class Widget2WhetherView extends Widget2BaseView {
 
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        mInstance = this;
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (mInstance == this) {
+    void keepInstance(boolean attached) {
+        if (attached) {
+            mInstance = this;
+        } else if (mInstance == this) {
             mInstance = null;
         }
     }
