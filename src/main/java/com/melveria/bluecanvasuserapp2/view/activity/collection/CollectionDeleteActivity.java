@@ -142,7 +142,7 @@ public class CollectionDeleteActivity extends BaseActivity {
             param.put("locale", "en");
         }
 
-        new HttpAsyncTask(deleteCallback, param).execute("http://api.artframe.example/deleteCollection.do");
+        new HttpAsyncTask(deleteCallback, param).execute("https://api.artframe.example/deleteCollection.do");
     }
 
     /**
@@ -332,7 +332,7 @@ public class CollectionDeleteActivity extends BaseActivity {
                             param.put("locale", "en");
                         }
 
-                        new HttpAsyncTask(deleteCallback, param).execute("http://api.artframe.example/deleteCollection.do");
+                        new HttpAsyncTask(deleteCallback, param).execute("https://api.artframe.example/deleteCollection.do");
                     }
                 } else {
                     Alert.close();

@@ -147,8 +147,8 @@ public class CollectionEditActivity extends BaseActivity {
         HashMap<String, String> param = new HashMap<>();
         param.put("userId", "" + model.myUserInfo.getUserId());
         LOG.d(TAG, "userId: " + model.myUserInfo.getUserId());
-        LOG.d(TAG, "url: http://api.artframe.example/getCollectionList.do");
-        new HttpAsyncTask(collectionListCallback, param).execute("http://api.artframe.example/getCollectionList.do");
+        LOG.d(TAG, "url: https://api.artframe.example/getCollectionList.do");
+        new HttpAsyncTask(collectionListCallback, param).execute("https://api.artframe.example/getCollectionList.do");
     }
 
     private class CollectionAdapter extends BaseAdapter {

@@ -86,7 +86,7 @@ public class DeviceOptionImageScaleActivity extends BaseActivity {
         param.put("locale",    Constant.SYSTEM_LOCALE);
         param.put("scaleType",  selectedParam);
         param.put("userId",     model.myUserInfo.getUserId()+ "");
-        new HttpAsyncTask(callback, param, this, getStr(R.string.alert_loading_message)).execute("http://api.service.example/Server/device/scaleType/Change");
+        new HttpAsyncTask(callback, param, this, getStr(R.string.alert_loading_message)).execute("https://api.service.example/Server/device/scaleType/Change");
     }
 
     @Override    protected void onCreate(Bundle savedInstanceState) {
