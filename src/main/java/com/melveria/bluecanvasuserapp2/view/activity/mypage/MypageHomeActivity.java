@@ -120,11 +120,12 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
                 if (lastVisibleItemPosition == 0) {
                     return;
                 }
-                if (!collectionRecyclerItems.get(lastVisibleItemPosition).isVisibled()) {
-                    collectionRecyclerItems.get(lastVisibleItemPosition).setVisibled(true);
-                    if (!collectionRecyclerItems.get(lastVisibleItemPosition).isLoaded()) {
+                for (int row = Math.max(layoutManager.findFirstVisibleItemPosition(), 1); row <= lastVisibleItemPosition; row++) {
+                if (!collectionRecyclerItems.get(row).isVisibled()) {
+                    collectionRecyclerItems.get(row).setVisibled(true);
+                    if (!collectionRecyclerItems.get(row).isLoaded()) {
                         HashMap hashMap = new HashMap<String, String>();
-                        hashMap.put("myCollectionId", myCollectionList.get(lastVisibleItemPosition-1).getMyCollectionId()+"");
+                        hashMap.put("myCollectionId", myCollectionList.get(row-1).getMyCollectionId()+"");
                         hashMap.put("limit", 3+"");
                         hashMap.put("userId", model.myUserInfo.getUserId()+"");
                         String locale = Constant.SYSTEM_LOCALE;
@@ -142,9 +143,10 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
                             locale = "en";
                         }
                         hashMap.put("locale", locale);
-                        HttpAsyncTask httpAsyncTask = new HttpAsyncTask(collectionFileListCallback, hashMap, lastVisibleItemPosition);
-                        httpAsyncTask.execute("http://api.appservice.example/getCollectionFileList.do");
+                        HttpAsyncTask httpAsyncTask = new HttpAsyncTask(collectionFileListCallback, hashMap, row);
+                        httpAsyncTask.execute("https://api.appservice.example/getCollectionFileList.do");
                     }
+                }
                 }
             }
         });
@@ -648,7 +650,7 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
                 HashMap hashMap = new HashMap<String, String>();
                 hashMap.put("userId", model.myUserInfo.getUserId() + "");
                 HttpAsyncTask httpAsyncTask = new HttpAsyncTask(collectionListCallback, hashMap);
-                httpAsyncTask.execute("http://api.appservice.example/getCollectionList.do");
+                httpAsyncTask.execute("https://api.appservice.example/getCollectionList.do");
             } else {
                 LOG.d(TAG, "onPostExecute error ");
             }
@@ -716,7 +718,7 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
                             }
                             hashMap.put("locale", locale);
                             HttpAsyncTask httpAsyncTask = new HttpAsyncTask(collectionFileListCallback, hashMap, 1);
-                            httpAsyncTask.execute("http://api.appservice.example/getCollectionFileList.do");
+                            httpAsyncTask.execute("https://api.appservice.example/getCollectionFileList.do");
                         }
                         if (myCollectionList.size() > 1) {
                             HashMap hashMap = new HashMap<String, String>();
@@ -739,7 +741,7 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
                             }
                             hashMap.put("locale", locale);
                             HttpAsyncTask httpAsyncTask = new HttpAsyncTask(collectionFileListCallback, hashMap, 2);
-                            httpAsyncTask.execute("http://api.appservice.example/getCollectionFileList.do");
+                            httpAsyncTask.execute("https://api.appservice.example/getCollectionFileList.do");
                         }
                     }
                 }
@@ -885,7 +887,7 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
             }
             hashMap.put("locale", locale);
             HttpAsyncTask httpAsyncTask = new HttpAsyncTask(collectionFileListCallback, hashMap, changePosition);
-            httpAsyncTask.execute("http://api.appservice.example/getCollectionFileList.do");
+            httpAsyncTask.execute("https://api.appservice.example/getCollectionFileList.do");
             changePosition = -1;
         } else {
             collectionRecyclerItems = new ArrayList<>();
@@ -896,7 +898,7 @@ public class MypageHomeActivity extends BaseActivity implements FloatingActionsM
             hashMap.put("locale", Constant.SYSTEM_LOCALE);
             hashMap.put("userId", model.myUserInfo.getUserId() + "");
             HttpAsyncTask httpAsyncTask = new HttpAsyncTask(userInfoCallback, hashMap);
-            httpAsyncTask.execute("http://api.appservice.example/mobileSelectUserInfo.do");
+            httpAsyncTask.execute("https://api.appservice.example/mobileSelectUserInfo.do");
         }
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -162,6 +163,30 @@ public class MypageTabJobsTest {
             assertEquals(expected, previews(list, expected.size()));
             home.finish();
         }
+    }
+
+    @Test
+    public void myPageFillsEveryRowThatAJumpToTheLastCollectionBringsIntoView() {
+        List<String> expected = Arrays.asList("image,image", "none", "image,image,video", "video");
+        MainActivity main = logIn("noor@mail.example", "walk&fern9");
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_mypage_home));
+        MypageHomeActivity home = Screens.follow(main, MypageHomeActivity.class);
+        RecyclerView list = home.findViewById(R.id.recycler_collection);
+        Screens.await(() -> list.getAdapter().getItemCount() == expected.size() + 1);
+        list.scrollToPosition(expected.size());
+        Screens.idle(20);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        int first = Math.max(rows.findFirstVisibleItemPosition(), 1);
+        int last = rows.findLastVisibleItemPosition();
+        assertTrue(first + " to " + last, first < last);
+        // Every collection row in view shows its files, not only the last one.
+        Screens.await(() -> {
+            List<String> shown = new ArrayList<>();
+            for (int at = first; at <= last; at++) {
+                shown.add(preview(list, at));
+            }
+            return shown.equals(expected.subList(first - 1, last));
+        });
     }
 
     @Test
