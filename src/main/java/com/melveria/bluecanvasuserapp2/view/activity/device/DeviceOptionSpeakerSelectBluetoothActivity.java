@@ -208,7 +208,6 @@ public class DeviceOptionSpeakerSelectBluetoothActivity extends BaseActivity {
         foundDeviceMap.put(paired_deviceInfo, deviceName);
         listItems.add(new DeviceVo(deviceName, paired_deviceInfo));
 
-        // Called from the timer thread, so the adapter is refreshed on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -272,21 +271,27 @@ public class DeviceOptionSpeakerSelectBluetoothActivity extends BaseActivity {
             autoSearchTime = 0;
             autoSearchTimer = new Timer();
 
-            // Runs every second on the timer thread. Each tick reports paired devices and restarts
+            // Every second the timer thread hands a tick to the UI thread, where the list, the maps
+            // and the views are touched. Each tick reports paired devices and restarts
             // discovery. When the counter reaches 10, discovery is stopped and unseen devices are
             // pruned before searching again. The counter then resets, so later prunes come 10
             // ticks apart. The first prune comes on the 11th tick.
             autoSearchTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if(autoSearchTime >= 10) {
-                        bluetoothService.stopFindDevice(true);
-                        deleteDeviceToList();
-                        autoSearchTime = 0;
-                    }
-                    searchBluetooth();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(autoSearchTime >= 10) {
+                                bluetoothService.stopFindDevice(true);
+                                deleteDeviceToList();
+                                autoSearchTime = 0;
+                            }
+                            searchBluetooth();
 
-                    autoSearchTime++;
+                            autoSearchTime++;
+                        }
+                    });
                 }
             }, 0, 1000);
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.melveria.bluecanvasuserapp2.view.activity.device;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -186,9 +188,7 @@ public class BluetoothJobsTest {
         BluetoothFrameStandIn frame = new BluetoothFrameStandIn(PORCH_MAC, "Porch frame")
             .speaker("00:1A:7D:DA:71:11", "Kitchen speaker").speaker("00:1A:7D:DA:71:12", "Garden speaker").start();
         signIn();
-        try (InputStream in = new URL("http://api.example/mobileUserDeviceInfo.do?userId=110&deviceId=1101").openStream()) {
-            MainModel.getInstance().selectedDeviceVo = GsonService.getDeviceInfo(GsonService.getJsonResult(new Scanner(in, "UTF-8").useDelimiter("\\A").next()));
-        }
+        selectPorchFrame();
         DeviceOptionHomeActivity menu = Screens.open(DeviceOptionHomeActivity.class);
         menu.findViewById(R.id.ll_option_speaker).performClick();
         DeviceOptionSpeakerSelectBluetoothActivity bt = Screens.open(DeviceOptionSpeakerSelectBluetoothActivity.class,
@@ -211,6 +211,32 @@ public class BluetoothJobsTest {
         done.moveHome(null);
         assertEquals(done.getString(R.string.my_device_speaker_success_message), ShadowToast.getTextOfLatestToast());
         Screens.started(done, DeviceOptionHomeActivity.class);
+    }
+
+    @Test
+    public void aPairedFrameUnderTheFramesNameIsConnectedWhenItsAddressIsNotOnRecord() throws Exception {
+        new BluetoothFrameStandIn(PORCH_MAC, "Porch frame").start();
+        signIn();
+        selectPorchFrame();
+        MainModel.getInstance().selectedDeviceVo.setBluetoothMacAddress("");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(PORCH_MAC)));
+
+        // The search finds it among the paired devices and connects to it without listing it.
+        DeviceOptionSpeakerSelectBluetoothActivity bt = Screens.open(DeviceOptionSpeakerSelectBluetoothActivity.class);
+        Screens.await(() -> {
+            Screens.idle(600);
+            return bt.isFinishing();
+        });
+        Intent next = Screens.started(bt, DeviceOptionSpeakerSelectSpeakerActivity.class);
+        assertEquals(PORCH_MAC, next.getStringExtra("registeringDeviceBluetoothMac"));
+    }
+
+    /** The Porch frame, as the server stand-in describes it, is the selected device. */
+    private static void selectPorchFrame() throws Exception {
+        try (InputStream in = new URL("http://api.example/mobileUserDeviceInfo.do?userId=110&deviceId=1101").openStream()) {
+            MainModel.getInstance().selectedDeviceVo = GsonService.getDeviceInfo(GsonService.getJsonResult(new Scanner(in, "UTF-8").useDelimiter("\\A").next()));
+        }
     }
 
     /** Stores user 110 as a log-in does. */
