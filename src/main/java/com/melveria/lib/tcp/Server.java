@@ -61,6 +61,7 @@ public class Server implements Runnable {
 
             callback.succesHandler("SEND : "+str);
         } catch (Exception e) {
+            callback.failHandler("SEND : "+str);
         }
     }
 

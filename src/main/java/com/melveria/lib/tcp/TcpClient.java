@@ -46,6 +46,9 @@ public class TcpClient implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if(callback!=null){
+                callback.failHandler("connect server : FAIL");
+            }
         }
 
     }

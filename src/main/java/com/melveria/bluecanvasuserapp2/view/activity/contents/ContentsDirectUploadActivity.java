@@ -44,6 +44,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
 import java.net.DatagramSocket;
+import java.net.MulticastSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
@@ -557,7 +558,8 @@ public class ContentsDirectUploadActivity extends BaseActivity {
             public void run() {
                 mTxtReSearch.setVisibility(View.VISIBLE);
                 mAviSearch.setVisibility(View.INVISIBLE);
-                searchTimer();
+                if (!isDestroyed())
+                    searchTimer();
             }
         }, 3000);
     }
@@ -622,7 +624,9 @@ public class ContentsDirectUploadActivity extends BaseActivity {
 
     public void setInit() {
         try {
-            socket = new DatagramSocket(4444);
+            // A closed screen keeps the port for a second more (onDestroy). A MulticastSocket binds
+            // it with address reuse on, so a screen opened within that second still gets it.
+            socket = new MulticastSocket(4444);
             new Thread(new Client(mContext, socket)).start();
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,6 +41,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -136,6 +139,14 @@ public class ContentsDirectUploadJobsTest {
 
     /** User 1 logs in and opens Quick upload from the main screen's drawer; it lists the Desk frame. */
     private ContentsDirectUploadActivity openQuickUpload() {
+        ContentsDirectUploadActivity upload = startQuickUpload();
+        ListView frames = upload.findViewById(R.id.lv_device_list);
+        Screens.await(() -> frames.getAdapter().getCount() == 1);
+        return upload;
+    }
+
+    /** User 1 logs in and opens Quick upload from the main screen's drawer. */
+    private ContentsDirectUploadActivity startQuickUpload() {
         LoginActivity login = Screens.open(LoginActivity.class);
         ((EditText) login.findViewById(R.id.editEmail)).setText("anna@mail.example");
         ((EditText) login.findViewById(R.id.editPassword)).setText("canvas!2024");
@@ -144,10 +155,7 @@ public class ContentsDirectUploadJobsTest {
         MainActivity main = Screens.follow(login, MainActivity.class);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_quick_upload, 0);
         screen = Robolectric.buildActivity(ContentsDirectUploadActivity.class, Screens.started(main, ContentsDirectUploadActivity.class)).setup();
-        ContentsDirectUploadActivity upload = screen.get();
-        ListView frames = upload.findViewById(R.id.lv_device_list);
-        Screens.await(() -> frames.getAdapter().getCount() == 1);
-        return upload;
+        return screen.get();
     }
 
     /** Taps the listed frame's row. */
@@ -228,5 +236,34 @@ public class ContentsDirectUploadJobsTest {
         Screens.await(upload::isFinishing);
         assertEquals("디바이스와 연결 실패", ShadowToast.getTextOfLatestToast());
         assertFalse(frameLog().substring(heard).contains("#REQCONN#"));
+    }
+
+    @Test
+    public void openedAgainRightAfterClosingItStillFindsTheFrame() {
+        openQuickUpload();
+        // The closed screen keeps the port for a second more.
+        screen.pause().stop().destroy();
+        openQuickUpload();
+    }
+
+    @Test
+    public void aFrameWhoseFilePortRefusesEndsTheUploadWithAMessage() throws Exception {
+        ContentsDirectUploadActivity upload = openQuickUpload();
+        // A frame on this host answers that its file port is ready, but nothing listens there.
+        try (DatagramSocket frame = new DatagramSocket()) {
+            byte[] ready = "#RESCONN#SOCKET_OPEN_READY".getBytes(StandardCharsets.UTF_8);
+            frame.send(new DatagramPacket(ready, ready.length, InetAddress.getLoopbackAddress(), 4444));
+        }
+        Screens.await(upload::isFinishing);
+        assertEquals(upload.getString(R.string.contents_upload_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withItsPortHeldByAnotherAppTheScreenSaysTheUploadFailed() throws Exception {
+        try (DatagramSocket otherApp = new DatagramSocket(4444)) {
+            ContentsDirectUploadActivity upload = startQuickUpload();
+            Screens.await(upload::isFinishing);
+            assertEquals(upload.getString(R.string.contents_upload_failed), ShadowToast.getTextOfLatestToast());
+        }
     }
 }
